@@ -1,0 +1,19 @@
+package galnolix.apps.periodictable.hd;
+
+import android.view.View;
+
+/**
+ * Forwards each click to ElementDetail._lambda$onCreate$0, passing the detail it was built with.
+ */
+public final class ElementDetailClickListener3 implements View.OnClickListener {
+    private final ElementDetail detail;
+
+    public ElementDetailClickListener3(ElementDetail detail) {
+        this.detail = detail;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ElementDetail._lambda$onCreate$0(detail, view);
+    }
+}

@@ -1,0 +1,22 @@
+package galnolix.apps.periodictable.hd;
+
+import android.view.View;
+
+/**
+ * Forwards each click to ElementDetail._lambda$onCreate$3, with the detail and the element fixed
+ * at construction.
+ */
+public final class ElementDetailClickListener4 implements View.OnClickListener {
+    private final ElementDetail detail;
+    private final Element element;
+
+    public ElementDetailClickListener4(ElementDetail detail, Element element) {
+        this.detail = detail;
+        this.element = element;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ElementDetail._lambda$onCreate$3(detail, element, view);
+    }
+}

@@ -1,0 +1,20 @@
+package galnolix.apps.periodictable.hd;
+
+import android.view.View;
+
+/**
+ * Forwards each click to MassCalculatorFragment._lambda$onCreateView$0, passing the fragment it
+ * was built with.
+ */
+public final class MassCalculatorFragmentClickListener2 implements View.OnClickListener {
+    private final MassCalculatorFragment fragment;
+
+    public MassCalculatorFragmentClickListener2(MassCalculatorFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        MassCalculatorFragment._lambda$onCreateView$0(fragment, view);
+    }
+}

@@ -1,0 +1,20 @@
+package galnolix.apps.periodictable.hd;
+
+import android.view.View;
+
+/**
+ * Forwards each click to PeriodicTableFragment._lambda$onActivityCreated$1, passing the fragment
+ * it was built with.
+ */
+public final class PeriodicTableFragmentClickListener1 implements View.OnClickListener {
+    private final PeriodicTableFragment fragment;
+
+    public PeriodicTableFragmentClickListener1(PeriodicTableFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        PeriodicTableFragment._lambda$onActivityCreated$1(fragment, view);
+    }
+}

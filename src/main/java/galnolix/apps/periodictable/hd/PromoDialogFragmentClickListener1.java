@@ -1,0 +1,19 @@
+package galnolix.apps.periodictable.hd;
+
+import android.content.DialogInterface;
+
+public final class PromoDialogFragmentClickListener1 implements DialogInterface.OnClickListener {
+    private final PromoDialogFragment fragment;
+
+    public PromoDialogFragmentClickListener1(PromoDialogFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * which is the dialog button or item index Android reports; it is passed through unchanged.
+     */
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        PromoDialogFragment._lambda$onCreateDialog$0(fragment, dialog, which);
+    }
+}

@@ -1,0 +1,19 @@
+package galnolix.apps.periodictable.hd;
+
+import android.content.DialogInterface;
+
+public final class SaleDialogFragmentClickListener2 implements DialogInterface.OnClickListener {
+    private final SaleDialogFragment fragment;
+
+    public SaleDialogFragmentClickListener2(SaleDialogFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * which is the dialog button or item index Android reports; it is passed through unchanged.
+     */
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        SaleDialogFragment._lambda$onCreateDialog$1(fragment, dialog, which);
+    }
+}
