@@ -159,18 +159,7 @@ public class InAppListActivity extends AppCompatActivity
             try
             {
                 // Start setup. This is asynchronous and the specified listener will be called once setup completes.
-                mHelper.startSetup(result -> {
-                    if (!result.isSuccess())
-                    {
-                        Log.e("PT", "Problem setting up In-app Billing: " + result);
-                        return;
-                    }
-
-                    // Have we been disposed of in the meantime? If so, quit
-                    if (mHelper == null) return;
-
-                    checkPurchases();
-                });
+                mHelper.startSetup(new InAppListActivitySetupListener(this));
             }
             catch (Exception e)
             {
@@ -179,25 +168,44 @@ public class InAppListActivity extends AppCompatActivity
         }
 
 
-        findViewById(R.id.btnProBundle).setOnClickListener(view -> {
-            // for 1st start:
-            if (((PeriodicTableApp) getApplication()).isHackerAppInstalled()) ptSettings.edit().putBoolean("IS_EXTRA_BUNDLE", true).putBoolean("IS_NO_ADS", true).apply();
+        findViewById(R.id.btnProBundle).setOnClickListener(new InAppListActivityClickListener(this));
 
-            if (mHelper != null)
+    }
+
+
+    static void _lambda$onCreate$0(InAppListActivity activity, IabResult result)
+    {
+        if (!result.isSuccess())
+        {
+            Log.e("PT", "Problem setting up In-app Billing: " + result);
+            return;
+        }
+
+        // Have we been disposed of in the meantime? If so, quit
+        if (activity.mHelper == null) return;
+
+        activity.checkPurchases();
+    }
+
+
+    static void _lambda$onCreate$1(InAppListActivity activity, View view)
+    {
+        // for 1st start:
+        if (((PeriodicTableApp) activity.getApplication()).isHackerAppInstalled()) activity.ptSettings.edit().putBoolean("IS_EXTRA_BUNDLE", true).putBoolean("IS_NO_ADS", true).apply();
+
+        if (activity.mHelper != null)
+        {
+            try
             {
-                try
-                {
-                    mHelper.launchPurchaseFlow(InAppListActivity.this, "extrabundle", RC_REQUEST, mPurchaseFinishedListener, "");
-                }
-                catch (Exception e)
-                {
-                    Toast.makeText(InAppListActivity.this, R.string.gplay_not_last, Toast.LENGTH_LONG).show();
-                    Log.e("PT", "IAP is being absent");
-                }
+                activity.mHelper.launchPurchaseFlow(activity, "extrabundle", RC_REQUEST, activity.mPurchaseFinishedListener, "");
             }
-            else Toast.makeText(InAppListActivity.this, R.string.gplay_not_last, Toast.LENGTH_LONG).show();
-        });
-
+            catch (Exception e)
+            {
+                Toast.makeText(activity, R.string.gplay_not_last, Toast.LENGTH_LONG).show();
+                Log.e("PT", "IAP is being absent");
+            }
+        }
+        else Toast.makeText(activity, R.string.gplay_not_last, Toast.LENGTH_LONG).show();
     }
 
 

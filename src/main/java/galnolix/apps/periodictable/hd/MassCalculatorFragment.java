@@ -493,46 +493,10 @@ public class MassCalculatorFragment extends Fragment
         etFormula = (EditText) rootView.findViewById(R.id.etFormula);
         llCalculation = (LinearLayout) rootView.findViewById(R.id.llCalculation);
 
-        rootView.findViewById(R.id.btnCalculate).setOnClickListener(view -> {
-
-            // hide soft keyboard if it's on the screen:
-            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(etFormula.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-
-            if (etFormula.getText().toString().trim().equals(""))
-            {
-                Toast toast = Toast.makeText(getActivity(), resources.getString(R.string.mass_calculator_formula_empty), Toast.LENGTH_SHORT);
-                toast.setGravity(Gravity.CENTER, 0, 0);
-                toast.show();
-            }
-            else
-            {
-                inputString = etFormula.getText().toString();
-
-                if (isCorrectFormula(inputString))
-                {
-                    // send GA analytic event:
-                    GA.sendEvent(GA.createEvent("logic", "run_calculate_molar_mass_right_formula", inputString));
-
-                    calculateAndDisplayMolarMass();
-                }
-                else
-                {
-                    // send GA analytic event:
-                    GA.sendEvent(GA.createEvent("logic", "run_calculate_molar_mass_wrong_formula", inputString));
-
-                    showFormulaParseError();
-                }
-            }
-        });
+        rootView.findViewById(R.id.btnCalculate).setOnClickListener(new MassCalculatorFragmentClickListener2(this));
 
         rlExtraBundle = (RelativeLayout) rootView.findViewById(R.id.rlExtraBundle);
-        rootView.findViewById(R.id.btnExtraBundle).setOnClickListener(view -> {
-            // send GA analytic event:
-            GA.sendEvent(GA.createEvent("payments", "run_buy_from_molar_calculator", null));
-
-            ((PeriodicTable) getActivity()).runPurchase();
-        });
+        rootView.findViewById(R.id.btnExtraBundle).setOnClickListener(new MassCalculatorFragmentClickListener1(this));
 
 
         if (savedInstanceState != null)
@@ -554,6 +518,49 @@ public class MassCalculatorFragment extends Fragment
         }
 
         return rootView;
+    }
+
+
+    static void _lambda$onCreateView$0(MassCalculatorFragment fragment, View view)
+    {
+        // hide soft keyboard if it's on the screen:
+        InputMethodManager imm = (InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(fragment.etFormula.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+
+        if (fragment.etFormula.getText().toString().trim().equals(""))
+        {
+            Toast toast = Toast.makeText(fragment.getActivity(), fragment.resources.getString(R.string.mass_calculator_formula_empty), Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
+            toast.show();
+        }
+        else
+        {
+            fragment.inputString = fragment.etFormula.getText().toString();
+
+            if (fragment.isCorrectFormula(fragment.inputString))
+            {
+                // send GA analytic event:
+                GA.sendEvent(GA.createEvent("logic", "run_calculate_molar_mass_right_formula", fragment.inputString));
+
+                fragment.calculateAndDisplayMolarMass();
+            }
+            else
+            {
+                // send GA analytic event:
+                GA.sendEvent(GA.createEvent("logic", "run_calculate_molar_mass_wrong_formula", fragment.inputString));
+
+                fragment.showFormulaParseError();
+            }
+        }
+    }
+
+
+    static void _lambda$onCreateView$1(MassCalculatorFragment fragment, View view)
+    {
+        // send GA analytic event:
+        GA.sendEvent(GA.createEvent("payments", "run_buy_from_molar_calculator", null));
+
+        ((PeriodicTable) fragment.getActivity()).runPurchase();
     }
 
 

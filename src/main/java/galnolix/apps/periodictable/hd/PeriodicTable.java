@@ -205,18 +205,7 @@ public class PeriodicTable extends AppCompatActivity
 
 		if(mHelper != null) {
 			try {
-				mHelper.startSetup(new
-					IabHelper.OnIabSetupFinishedListener() {
-							
-					public void onIabSetupFinished(IabResult result){
-						if (!result.isSuccess()) {
-							Log.e("PT", "Problem setting up In-app Billing: " + result);
-						} else {
-							if (mHelper == null) return;
-							checkPurchases();
-						}
-					}
-				});
+				mHelper.startSetup(new PeriodicTableSetupListener(this));
 			} catch (Exception e) {
 				Log.e("PT","In-app Billing is not installed");
 			}
@@ -248,6 +237,15 @@ public class PeriodicTable extends AppCompatActivity
 				FirebaseAnalytics.getInstance(this).logEvent("winter_sale_show_2019", null);
 				new SaleDialogFragment().show(getSupportFragmentManager(), "sale");
 			}
+		}
+	}
+
+	static void _lambda$onCreate$0(PeriodicTable table, IabResult result){
+		if (!result.isSuccess()) {
+			Log.e("PT", "Problem setting up In-app Billing: " + result);
+		} else {
+			if (table.mHelper == null) return;
+			table.checkPurchases();
 		}
 	}
 

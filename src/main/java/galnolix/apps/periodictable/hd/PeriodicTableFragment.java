@@ -204,17 +204,16 @@ public class PeriodicTableFragment extends Fragment implements View.OnClickListe
 
 		// Posted so positions are read after layout. The scroll leaves the element about a third
 		// in from the left and top. With a 900px wide view the x is its left minus 300.
-		mvCurrentElement.post(new Runnable() {
-			@Override
-			public void run() {
-				if(svMainTable != null){
-					int newX= getRelativeLeft(mvCurrentElement) - ((int)svMainTable.getWidth()/3);
-					int newY= getRelativeTop(mvCurrentElement) - ((int)svMainTable.getHeight()/3);
+		mvCurrentElement.post(new PeriodicTableFragmentElementRunnable(this, mvCurrentElement));
+	}
 
-					svMainTable.scrollTo(newX, newY);
-				}
-			}
-		});
+	static void _lambda$restoreCurrentElementPosition$2(PeriodicTableFragment fragment, MiniElementView mvCurrentElement) {
+		if(fragment.svMainTable != null){
+			int newX= fragment.getRelativeLeft(mvCurrentElement) - ((int)fragment.svMainTable.getWidth()/3);
+			int newY= fragment.getRelativeTop(mvCurrentElement) - ((int)fragment.svMainTable.getHeight()/3);
+
+			fragment.svMainTable.scrollTo(newX, newY);
+		}
 	}
 
 	//*****************************************************
@@ -254,16 +253,7 @@ public class PeriodicTableFragment extends Fragment implements View.OnClickListe
 
 		llBigElement = (LinearLayout)getView().findViewById(R.id.llBigElement);
 		// prevElementView is set by the click that onResume performs before the user can tap here.
-		llBigElement.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				GA.sendEvent(GA.createEvent("ux", 
-						MODE_TABLE == 1? "run_element_detail_from_big_element_on_main_2x" : "run_element_detail_from_big_element_on_main_4x"
-						, String.valueOf(prevElementView.getElement().AtomicNumber)));
-
-				showElementDetail(prevElementView);
-			}
-		});
+		llBigElement.setOnClickListener(new PeriodicTableFragmentClickListener1(this));
 		
 		//Create elements data
 		ArrayList<Integer> nonmetals = new ArrayList<Integer>(Arrays.asList(1, 6, 7, 8, 15, 16, 34));
@@ -624,28 +614,11 @@ public class PeriodicTableFragment extends Fragment implements View.OnClickListe
     	
     	final View newLegendTypeLinearLayout= mainView.findViewById(getLegendViewIdByType(mCurrentElement.getElement().Type));
 		newLegendTypeLinearLayout.setBackgroundResource(R.drawable.border_type_selected);
-		newLegendTypeLinearLayout.post(new Runnable() {
-			@Override
-			public void run() {
-				if (svLegend != null) {
-					int newY= getRelativeTopLegend(newLegendTypeLinearLayout);
-					svLegend.smoothScrollTo(0, newY);
-				}
-			}
-		});
+		newLegendTypeLinearLayout.post(new PeriodicTableFragmentViewRunnable(this, newLegendTypeLinearLayout));
 
 		// Only the selected element opens detail on long click. The previous one's listener is
 		// removed above.
-		mCurrentElement.setOnLongClickListener(new View.OnLongClickListener() {
-			@Override
-			public boolean onLongClick(View v) {
-				GA.sendEvent(GA.createEvent("ux", MODE_TABLE == 1? "run_element_detail_from_long_element_on_main_2x"
-						: "run_element_detail_from_long_element_on_main_4x", String.valueOf(((MiniElementView)v).getElement().AtomicNumber)));
-
-				showElementDetail(v);
-				return true;
-			}
-		});
+		mCurrentElement.setOnLongClickListener(new PeriodicTableFragmentLongClickListener(this));
 
     	String elementKeyPrefix = "element_" + mCurrentElement.getElement().AtomicNumber + "_";
     	String group= getString(getResources().getIdentifier(elementKeyPrefix + "group", "string", getActivity().getPackageName()));
@@ -727,16 +700,38 @@ public class PeriodicTableFragment extends Fragment implements View.OnClickListe
 		svLegend= (ScrollView) view.findViewById(R.id.svLegend);
 		rlExtraBundle = (RelativeLayout)view.findViewById(R.id.rlExtraBundle);
 
-		view.findViewById(R.id.btnExtraBundle).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				GA.sendEvent(GA.createEvent("payments", "run_buy_from_main_4x", null));
-
-				((PeriodicTable)getActivity()).runPurchase();
-			}
-		});
+		view.findViewById(R.id.btnExtraBundle).setOnClickListener(new PeriodicTableFragmentClickListener2(this));
 
 	    return view;
+	}
+
+	static void _lambda$onCreateView$0(PeriodicTableFragment fragment, View v) {
+		GA.sendEvent(GA.createEvent("payments", "run_buy_from_main_4x", null));
+
+		((PeriodicTable)fragment.getActivity()).runPurchase();
+	}
+
+	static void _lambda$onActivityCreated$1(PeriodicTableFragment fragment, View v) {
+		GA.sendEvent(GA.createEvent("ux", 
+				fragment.MODE_TABLE == 1? "run_element_detail_from_big_element_on_main_2x" : "run_element_detail_from_big_element_on_main_4x"
+				, String.valueOf(fragment.prevElementView.getElement().AtomicNumber)));
+
+		fragment.showElementDetail(fragment.prevElementView);
+	}
+
+	static void _lambda$onClick$3(PeriodicTableFragment fragment, View newLegendTypeLinearLayout) {
+		if (fragment.svLegend != null) {
+			int newY= fragment.getRelativeTopLegend(newLegendTypeLinearLayout);
+			fragment.svLegend.smoothScrollTo(0, newY);
+		}
+	}
+
+	static boolean _lambda$onClick$4(PeriodicTableFragment fragment, View v) {
+		GA.sendEvent(GA.createEvent("ux", fragment.MODE_TABLE == 1? "run_element_detail_from_long_element_on_main_2x"
+				: "run_element_detail_from_long_element_on_main_4x", String.valueOf(((MiniElementView)v).getElement().AtomicNumber)));
+
+		fragment.showElementDetail(v);
+		return true;
 	}
 	
 	@Override

@@ -2,6 +2,7 @@ package galnolix.apps.periodictable.hd;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -29,39 +30,42 @@ public class PromoDialogFragment extends DialogFragment {
         // заголовок
         builder.setTitle(R.string.promo_ads_title);
         // кнопки
-        builder.setPositiveButton(R.string.promo_ads_install, (dialog, which) -> {
+        builder.setPositiveButton(R.string.promo_ads_install, new PromoDialogFragmentClickListener1(this));
 
-            String intentData="https://links.example/solitaire_smart";
-            Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(intentData));
-            // Without a matching activity, startActivity would throw ActivityNotFoundException. In
-            // that case no event is sent and nothing starts, but the flag below is still stored.
-            if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
-                // track event
-                GA.sendEvent(GA.createEvent("promo", "promo_solitaire", "Хочу установить"));
-                startActivity(intent);
-            }
-            // set to shared props
-            SharedPreferences.Editor ed = ((PeriodicTable) getActivity()).ptSettings.edit();
-            ed.putBoolean("promo_solitaire", true);
-            ed.commit();
-            // A lambda does not rebind this, so this.dialog is the fragment field, not the
-            // lambda's dialog parameter.
-            this.dialog.dismiss();
-        });
-
-        builder.setNegativeButton(R.string.promo_ads_not_interesting, (dialog, which) -> {
-            // track event
-            GA.sendEvent(GA.createEvent("promo", "promo_solitaire", "Неинтересно"));
-            // set to shared props
-            SharedPreferences.Editor ed = ((PeriodicTable) getActivity()).ptSettings.edit();
-            ed.putBoolean("promo_solitaire", true);
-            ed.commit();
-            this.dialog.dismiss();
-        });
+        builder.setNegativeButton(R.string.promo_ads_not_interesting, new PromoDialogFragmentClickListener2(this));
 
         dialog = builder.create();
 
         return dialog;
+    }
+
+    static void _lambda$onCreateDialog$0(PromoDialogFragment fragment, DialogInterface dialog, int which) {
+
+        String intentData="https://links.example/solitaire_smart";
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(intentData));
+        // Without a matching activity, startActivity would throw ActivityNotFoundException. In
+        // that case no event is sent and nothing starts, but the flag below is still stored.
+        if (intent.resolveActivity(fragment.getActivity().getPackageManager()) != null) {
+            // track event
+            GA.sendEvent(GA.createEvent("promo", "promo_solitaire", "Хочу установить"));
+            fragment.startActivity(intent);
+        }
+        // set to shared props
+        SharedPreferences.Editor ed = ((PeriodicTable) fragment.getActivity()).ptSettings.edit();
+        ed.putBoolean("promo_solitaire", true);
+        ed.commit();
+        // fragment.dialog is the fragment's field, not the dialog parameter.
+        fragment.dialog.dismiss();
+    }
+
+    static void _lambda$onCreateDialog$1(PromoDialogFragment fragment, DialogInterface dialog, int which) {
+        // track event
+        GA.sendEvent(GA.createEvent("promo", "promo_solitaire", "Неинтересно"));
+        // set to shared props
+        SharedPreferences.Editor ed = ((PeriodicTable) fragment.getActivity()).ptSettings.edit();
+        ed.putBoolean("promo_solitaire", true);
+        ed.commit();
+        fragment.dialog.dismiss();
     }
 }

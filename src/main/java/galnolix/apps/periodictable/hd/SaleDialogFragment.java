@@ -2,6 +2,7 @@ package galnolix.apps.periodictable.hd;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -29,37 +30,40 @@ public class SaleDialogFragment extends DialogFragment {
         // заголовок
         builder.setTitle(R.string.sale_title);
         // кнопки
-        builder.setPositiveButton(R.string.get_pro, (dialog, which) -> {
-            // track event
-            GA.sendEvent(GA.createEvent("sale", "winter_sale_get_pro_2019", null));
-            GA.sendEvent(GA.createEvent("payments", "run_buy_from_sale", null));
-            // The event name here matches the preference key stored below.
-            FirebaseAnalytics.getInstance(getActivity()).logEvent("winter_sale_get_pro_2019", null);
-            // The purchase screen is started before the flag is written. commit() then writes
-            // synchronously on this thread.
-            Intent intent = new Intent(getActivity(),  InAppListActivity.class);
-            startActivity(intent);
-            // set to shared props
-            SharedPreferences.Editor ed = ((PeriodicTable) getActivity()).ptSettings.edit();
-            ed.putBoolean("winter_sale_get_pro_2019", true);
-            ed.commit();
-            // this.dialog is the field set from builder.create(), since a lambda keeps the
-            // fragment as this.
-            this.dialog.dismiss();
-        });
+        builder.setPositiveButton(R.string.get_pro, new SaleDialogFragmentClickListener1(this));
 
-        builder.setNegativeButton(R.string.sale_not_interesting, (dialog, which) -> {
-            // track event
-            GA.sendEvent(GA.createEvent("sale", "winter_sale_not_interesting_2019", null));
-            // set to shared props
-            SharedPreferences.Editor ed = ((PeriodicTable) getActivity()).ptSettings.edit();
-            ed.putBoolean("winter_sale_get_pro_2019", true);
-            ed.commit();
-            this.dialog.dismiss();
-        });
+        builder.setNegativeButton(R.string.sale_not_interesting, new SaleDialogFragmentClickListener2(this));
 
         dialog = builder.create();
 
         return dialog;
+    }
+
+    static void _lambda$onCreateDialog$0(SaleDialogFragment fragment, DialogInterface dialog, int which) {
+        // track event
+        GA.sendEvent(GA.createEvent("sale", "winter_sale_get_pro_2019", null));
+        GA.sendEvent(GA.createEvent("payments", "run_buy_from_sale", null));
+        // The event name here matches the preference key stored below.
+        FirebaseAnalytics.getInstance(fragment.getActivity()).logEvent("winter_sale_get_pro_2019", null);
+        // The purchase screen is started before the flag is written. commit() then writes
+        // synchronously on this thread.
+        Intent intent = new Intent(fragment.getActivity(),  InAppListActivity.class);
+        fragment.startActivity(intent);
+        // set to shared props
+        SharedPreferences.Editor ed = ((PeriodicTable) fragment.getActivity()).ptSettings.edit();
+        ed.putBoolean("winter_sale_get_pro_2019", true);
+        ed.commit();
+        // fragment.dialog is the field set from builder.create().
+        fragment.dialog.dismiss();
+    }
+
+    static void _lambda$onCreateDialog$1(SaleDialogFragment fragment, DialogInterface dialog, int which) {
+        // track event
+        GA.sendEvent(GA.createEvent("sale", "winter_sale_not_interesting_2019", null));
+        // set to shared props
+        SharedPreferences.Editor ed = ((PeriodicTable) fragment.getActivity()).ptSettings.edit();
+        ed.putBoolean("winter_sale_get_pro_2019", true);
+        ed.commit();
+        fragment.dialog.dismiss();
     }
 }

@@ -109,9 +109,7 @@ public class SearchElementsFragment extends Fragment {
         }
 
         // отсортировать по имени
-        Collections.sort(elementList, (lhs, rhs) -> {
-            return lhs.getName().compareTo(rhs.getName());
-        });
+        Collections.sort(elementList, SearchElementsFragmentComparator.INSTANCE);
 
         // watcher on search field
         etSearch.addTextChangedListener(new TextWatcher() {
@@ -149,24 +147,29 @@ public class SearchElementsFragment extends Fragment {
         lvElementList = (ListView) fragmentView.findViewById(R.id.lvElementList);
 
         // click listener
-        lvElementList.setOnItemClickListener((AdapterView<?> parent, View v, int position, long id) ->
-                {
-                    // getItemAtPosition goes through the adapter's current list, so after
-                    // filtering the position still maps to the row that was tapped.
-                    Element element = (Element) lvElementList.getItemAtPosition(position);
-                    GA.sendEvent(GA.createEvent("ux", "run_element_detail_on_search", String.valueOf(element.AtomicNumber)));
-                    Intent elementDetailIntent = new Intent(getActivity(), ElementDetail.class);
-                    elementDetailIntent.putExtra("number", element.AtomicNumber);
-                    elementDetailIntent.putExtra("type", element.Type);
-                    startActivity(elementDetailIntent);
-                    // set current element number into settings
-                    SharedPreferences.Editor ed = ptSettings.edit();
-                    ed.putInt("CURRENT_ELEMENT", element.AtomicNumber);
-                    ed.commit();
-                }
-        );
+        lvElementList.setOnItemClickListener(new SearchElementsFragmentItemClickListener(this));
 
         return fragmentView;
+    }
+
+    static void _lambda$onCreateView$0(SearchElementsFragment fragment, AdapterView<?> parent, View v, int position, long id)
+    {
+        // getItemAtPosition goes through the adapter's current list, so after
+        // filtering the position still maps to the row that was tapped.
+        Element element = (Element) fragment.lvElementList.getItemAtPosition(position);
+        GA.sendEvent(GA.createEvent("ux", "run_element_detail_on_search", String.valueOf(element.AtomicNumber)));
+        Intent elementDetailIntent = new Intent(fragment.getActivity(), ElementDetail.class);
+        elementDetailIntent.putExtra("number", element.AtomicNumber);
+        elementDetailIntent.putExtra("type", element.Type);
+        fragment.startActivity(elementDetailIntent);
+        // set current element number into settings
+        SharedPreferences.Editor ed = fragment.ptSettings.edit();
+        ed.putInt("CURRENT_ELEMENT", element.AtomicNumber);
+        ed.commit();
+    }
+
+    static int _lambda$onActivityCreated$1(Element lhs, Element rhs) {
+        return lhs.getName().compareTo(rhs.getName());
     }
 
 

@@ -124,6 +124,12 @@ public class SolubilityFragment extends Fragment {
         return (TextView) inflater.inflate(R.layout.solubility_table_tv_value_common, llContentTable, false);
     }
 
+    static void _lambda$onCreateView$0(SolubilityFragment fragment, View v) {
+        GA.sendEvent(GA.createEvent("payments", "run_buy_from_solubility_table", null));
+        PeriodicTable pt = (PeriodicTable) fragment.getActivity();
+        pt.runPurchase();
+    }
+
     public static SolubilityFragment newInstance() {
         SolubilityFragment fragment = new SolubilityFragment();
         return fragment;
@@ -177,11 +183,7 @@ public class SolubilityFragment extends Fragment {
         TwoDScrollView scrollAnions = (TwoDScrollView) view.findViewById(R.id.scroll_anions);
         TwoDScrollView scrollKat = (TwoDScrollView) view.findViewById(R.id.scroll_kat);
         View btnBuy = view.findViewById(R.id.btnExtraBundle);
-        btnBuy.setOnClickListener((v) -> {
-            GA.sendEvent(GA.createEvent("payments", "run_buy_from_solubility_table", null));
-            PeriodicTable pt = (PeriodicTable) getActivity();
-            pt.runPurchase();
-        });
+        btnBuy.setOnClickListener(new SolubilityFragmentClickListener(this));
 
         // Each scroll view is handed both of the other two.
         scrollContent.setListener(scrollAnions);
