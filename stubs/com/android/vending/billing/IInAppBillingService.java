@@ -1,4 +1,4 @@
-// Stand-in for Google Play's in-app billing AIDL interface (v3); not Google's code.
+// Stand-in for Google Play's billing AIDL interface (v3), in-process only; not Google's code.
 package com.android.vending.billing;
 
 import android.os.Binder;
@@ -7,36 +7,26 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-/** The billing service calls the app makes; in-process only, so no Parcel marshalling. */
-public interface IInAppBillingService extends IInterface
-{
-    int isBillingSupported(int apiVersion, String packageName, String type) throws RemoteException;
+public interface IInAppBillingService extends IInterface {
+    int isBillingSupported(int api, String pkg, String type) throws RemoteException;
+    Bundle getSkuDetails(int api, String pkg, String type, Bundle skus) throws RemoteException;
+    Bundle getBuyIntent(int api, String pkg, String sku, String type, String payload) throws RemoteException;
+    Bundle getPurchases(int api, String pkg, String type, String token) throws RemoteException;
+    int consumePurchase(int api, String pkg, String purchaseToken) throws RemoteException;
 
-    Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) throws RemoteException;
+    abstract class Stub extends Binder implements IInAppBillingService {
+        private static final String D = "com.android.vending.billing.IInAppBillingService";
 
-    Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) throws RemoteException;
-
-    Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) throws RemoteException;
-
-    int consumePurchase(int apiVersion, String packageName, String purchaseToken) throws RemoteException;
-
-    abstract class Stub extends Binder implements IInAppBillingService
-    {
-        private static final String DESCRIPTOR = "com.android.vending.billing.IInAppBillingService";
-
-        public Stub()
-        {
-            attachInterface(this, DESCRIPTOR);
+        public Stub() {
+            attachInterface(this, D);
         }
 
         /** The service behind a binder from this process, or null. */
-        public static IInAppBillingService asInterface(IBinder obj)
-        {
-            return obj == null ? null : (IInAppBillingService) obj.queryLocalInterface(DESCRIPTOR);
+        public static IInAppBillingService asInterface(IBinder b) {
+            return b == null ? null : (IInAppBillingService) b.queryLocalInterface(D);
         }
 
-        @Override public IBinder asBinder()
-        {
+        @Override public IBinder asBinder() {
             return this;
         }
     }

@@ -2,89 +2,58 @@
 package com.android.vending.billing;
 
 import android.os.Bundle;
-
-import org.json.JSONException;
+import java.util.ArrayList;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
+/** "inapp" only; no details; buys fail (4, item unavailable); owns what addOwnedItem adds, as if bought. */
+public class InAppBillingServiceStandIn extends IInAppBillingService.Stub {
+    private final ArrayList<String> mSkus = new ArrayList<>(), mData = new ArrayList<>(), mSigs = new ArrayList<>();
 
-/** Supports "inapp" only, offers no product details, refuses every buy request and owns what a test adds. */
-public class InAppBillingServiceStandIn extends IInAppBillingService.Stub
-{
-    private static final int RESULT_OK = 0;
-    private static final int BILLING_UNAVAILABLE = 3;
-    private static final int ITEM_UNAVAILABLE = 4;
-    private static final int ITEM_NOT_OWNED = 8;
-
-    private final ArrayList<String> mSkus = new ArrayList<>();
-    private final ArrayList<String> mPurchaseData = new ArrayList<>();
-    private final ArrayList<String> mSignatures = new ArrayList<>();
-
-    @Override public int isBillingSupported(int apiVersion, String packageName, String type)
-    {
-        return "inapp".equals(type) ? RESULT_OK : BILLING_UNAVAILABLE;
+    @Override public int isBillingSupported(int api, String pkg, String type) {
+        return "inapp".equals(type) ? 0 : 3;
     }
 
-    @Override public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle)
-    {
-        Bundle bundle = response(RESULT_OK);
-        bundle.putStringArrayList("DETAILS_LIST", new ArrayList<>());
-        return bundle;
+    @Override public Bundle getSkuDetails(int api, String pkg, String type, Bundle skus) {
+        Bundle b = response(0);
+        b.putStringArrayList("DETAILS_LIST", new ArrayList<>());
+        return b;
     }
 
-    @Override public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload)
-    {
-        return response(ITEM_UNAVAILABLE);
+    @Override public Bundle getBuyIntent(int api, String pkg, String sku, String type, String payload) {
+        return response(4);
     }
 
-    @Override public synchronized Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken)
-    {
-        Bundle bundle = response(RESULT_OK);
-        bundle.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new ArrayList<>(mSkus));
-        bundle.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<>(mPurchaseData));
-        bundle.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<>(mSignatures));
-        return bundle;
+    @Override public synchronized Bundle getPurchases(int api, String pkg, String type, String token) {
+        Bundle b = response(0);
+        b.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new ArrayList<>(mSkus));
+        b.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<>(mData));
+        b.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<>(mSigs));
+        return b;
     }
 
-    @Override public synchronized int consumePurchase(int apiVersion, String packageName, String purchaseToken)
-    {
-        for (int i = 0; i < mPurchaseData.size(); i++)
-        {
-            if (purchaseToken != null && purchaseToken.equals(tokenOf(mPurchaseData.get(i))))
-            {
-                mSkus.remove(i);
-                mPurchaseData.remove(i);
-                mSignatures.remove(i);
-                return RESULT_OK;
+    /** 0 and removes the item with that token, else 8 (not owned). */
+    @Override public synchronized int consumePurchase(int api, String pkg, String token) {
+        for (int i = 0; token != null && i < mData.size(); i++) {
+            try {
+                if (!token.equals(new JSONObject(mData.get(i)).optString("purchaseToken", null))) continue;
+            } catch (Exception e) {
+                continue; // not JSON: no token
             }
+            mSkus.remove(i); mData.remove(i); mSigs.remove(i);
+            return 0;
         }
-        return ITEM_NOT_OWNED;
+        return 8;
     }
 
-    /** Makes the service own an item, as if it had been bought (for tests). */
-    public synchronized void addOwnedItem(String sku, String purchaseData, String signature)
-    {
+    public synchronized void addOwnedItem(String sku, String purchaseData, String signature) {
         mSkus.add(sku);
-        mPurchaseData.add(purchaseData);
-        mSignatures.add(signature);
+        mData.add(purchaseData);
+        mSigs.add(signature);
     }
 
-    private static Bundle response(int code)
-    {
-        Bundle bundle = new Bundle();
-        bundle.putInt("RESPONSE_CODE", code);
-        return bundle;
-    }
-
-    private static String tokenOf(String purchaseData)
-    {
-        try
-        {
-            return new JSONObject(purchaseData).optString("purchaseToken", null);
-        }
-        catch (JSONException e)
-        {
-            return null; // not JSON: it has no token to match
-        }
+    private static Bundle response(int code) {
+        Bundle b = new Bundle();
+        b.putInt("RESPONSE_CODE", code);
+        return b;
     }
 }

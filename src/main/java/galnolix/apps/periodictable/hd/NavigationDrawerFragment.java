@@ -92,6 +92,8 @@ public class NavigationDrawerFragment extends Fragment {
 			@Override
 			public void onDrawerClosed(View drawerView) {
 				super.onDrawerClosed(drawerView);
+				// the section's title, which onSectionAttached keeps back while the drawer is open
+				((PeriodicTable) getActivity()).restoreActionBar();
 				getActivity().supportInvalidateOptionsMenu();
 			}
 		};
