@@ -1,14 +1,23 @@
 package galnolix.apps.periodictable.hd.util;
 
-import android.app.*;
-import android.content.*;
-import android.os.*;
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 import com.android.vending.billing.IInAppBillingService;
 import java.nio.charset.StandardCharsets;
-import java.security.*;
+import java.security.KeyFactory;
+import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +40,7 @@ public class IabHelper {
 
 	public interface OnIabSetupFinishedListener { void onIabSetupFinished(IabResult result); }
 
-	public interface QueryInventoryFinishedListener { void onQueryInventoryFinished(IabResult result, Inventory inv); }
+	public interface QueryInventoryFinishedListener { void onQueryInventoryFinished(IabResult result, Inventory inventory); }
 
 	public interface OnIabPurchaseFinishedListener { void onIabPurchaseFinished(IabResult result, Purchase info); }
 
@@ -63,17 +72,17 @@ public class IabHelper {
 			@Override public void onServiceConnected(ComponentName name, IBinder binder) {
 				if (mDisposed) return;
 				mService = IInAppBillingService.Stub.asInterface(binder);
-				IabResult r = unavailable;
+				IabResult result = unavailable;
 				try {
 					if (mService != null) {
-						int rc = mService.isBillingSupported(3, mContext.getPackageName(), INAPP);
-						mSetupDone = rc == OK;
-						r = new IabResult(rc, mSetupDone ? "Setup OK" : "Billing v3 unsupported");
+						int response = mService.isBillingSupported(3, mContext.getPackageName(), INAPP);
+						mSetupDone = response == OK;
+						result = new IabResult(response, mSetupDone ? "Setup OK" : "Billing v3 unsupported");
 					}
 				} catch (RemoteException e) {
-					r = new IabResult(REMOTE_ERROR, "Remote error");
+					result = new IabResult(REMOTE_ERROR, "Remote error");
 				}
-				listener.onIabSetupFinished(r);
+				listener.onIabSetupFinished(result);
 			}
 		};
 		Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
@@ -102,33 +111,33 @@ public class IabHelper {
 				listener, new Handler())).start();
 	}
 
-	static void _lambda$queryInventoryAsync$1(IabHelper h, boolean details, List<String> skus, List<String> subs,
-			QueryInventoryFinishedListener l, Handler handler) {
-		Inventory inv = new Inventory();
-		IabResult r;
+	static void _lambda$queryInventoryAsync$1(IabHelper helper, boolean querySkuDetails, List<String> moreItemSkus, List<String> moreSubsSkus,
+			QueryInventoryFinishedListener listener, Handler handler) {
+		Inventory inventory = new Inventory();
+		IabResult result;
 		try {
-			r = h.queryInventory(details, skus, inv);
+			result = helper.queryInventory(querySkuDetails, moreItemSkus, inventory);
 		} catch (RemoteException e) {
-			r = new IabResult(REMOTE_ERROR, "Remote error");
+			result = new IabResult(REMOTE_ERROR, "Remote error");
 		} catch (JSONException e) {
-			r = new IabResult(BAD_RESPONSE, "Bad JSON");
+			result = new IabResult(BAD_RESPONSE, "Bad JSON");
 		}
-		if (r.isFailure()) inv = new Inventory();
-		h.flagEndAsync();
-		if (!h.mDisposed) handler.post(new _$$Lambda$IabHelper$hhSbvtk65Eyw65QZWsW3w_5KGAI(l, r, inv));
+		if (result.isFailure()) inventory = new Inventory();
+		helper.flagEndAsync();
+		if (!helper.mDisposed) handler.post(new _$$Lambda$IabHelper$hhSbvtk65Eyw65QZWsW3w_5KGAI(listener, result, inventory));
 	}
 
-	static void _lambda$null$0(QueryInventoryFinishedListener l, IabResult r, Inventory inv) {
-		l.onQueryInventoryFinished(r, inv);
+	static void _lambda$null$0(QueryInventoryFinishedListener listener, IabResult result, Inventory inventory) {
+		listener.onQueryInventoryFinished(result, inventory);
 	}
 
-	private IabResult queryInventory(boolean details, List<String> more, Inventory inv) throws RemoteException, JSONException {
-		String pkg = mContext.getPackageName();
-		Bundle b = mService.getPurchases(3, pkg, INAPP, null);
-		int rc = responseOf(b);
-		if (rc != OK) return new IabResult(rc, "getPurchases failed");
-		ArrayList<String> data = b.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
-		ArrayList<String> sigs = b.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
+	private IabResult queryInventory(boolean querySkuDetails, List<String> moreItemSkus, Inventory inventory) throws RemoteException, JSONException {
+		String packageName = mContext.getPackageName();
+		Bundle bundle = mService.getPurchases(3, packageName, INAPP, null);
+		int response = responseOf(bundle);
+		if (response != OK) return new IabResult(response, "getPurchases failed");
+		ArrayList<String> data = bundle.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
+		ArrayList<String> sigs = bundle.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
 		if (data == null || sigs == null || data.size() != sigs.size()) return new IabResult(BAD_RESPONSE, "Bad purchases");
 		ArrayList<String> skus = new ArrayList<>();
 		for (int i = 0; i < data.size(); i++) {
@@ -136,76 +145,76 @@ public class IabHelper {
 				Log.w("IabHelper", "Unverified purchase skipped");
 				continue;
 			}
-			Purchase p = new Purchase(INAPP, data.get(i), sigs.get(i));
-			inv.addPurchase(p);
-			skus.add(p.getSku());
+			Purchase purchase = new Purchase(INAPP, data.get(i), sigs.get(i));
+			inventory.addPurchase(purchase);
+			skus.add(purchase.getSku());
 		}
-		if (more != null) for (String sku : more) if (!skus.contains(sku)) skus.add(sku);
-		if (details && !skus.isEmpty()) {
+		if (moreItemSkus != null) for (String sku : moreItemSkus) if (!skus.contains(sku)) skus.add(sku);
+		if (querySkuDetails && !skus.isEmpty()) {
 			Bundle query = new Bundle();
 			query.putStringArrayList("ITEM_ID_LIST", skus);
-			b = mService.getSkuDetails(3, pkg, INAPP, query);
-			rc = responseOf(b);
-			if (rc != OK) return new IabResult(rc, "getSkuDetails failed");
-			ArrayList<String> list = b.getStringArrayList("DETAILS_LIST");
+			bundle = mService.getSkuDetails(3, packageName, INAPP, query);
+			response = responseOf(bundle);
+			if (response != OK) return new IabResult(response, "getSkuDetails failed");
+			ArrayList<String> list = bundle.getStringArrayList("DETAILS_LIST");
 			if (list == null) return new IabResult(BAD_RESPONSE, "No DETAILS_LIST");
-			for (String json : list) inv.addSkuDetails(new SkuDetails(INAPP, json));
+			for (String json : list) inventory.addSkuDetails(new SkuDetails(INAPP, json));
 		}
 		return new IabResult(OK, "Inventory OK");
 	}
 
 	/** The activity must pass its results to {@link #handleActivityResult}. */
 	@SuppressWarnings("deprecation")
-	public void launchPurchaseFlow(Activity act, String sku, int requestCode, OnIabPurchaseFinishedListener listener,
+	public void launchPurchaseFlow(Activity activity, String sku, int requestCode, OnIabPurchaseFinishedListener listener,
 			String extraData) throws IabAsyncInProgressException {
 		flagStartAsync("launchPurchaseFlow");
-		IabResult r;
+		IabResult result;
 		try {
-			Bundle b = mService.getBuyIntent(3, mContext.getPackageName(), sku, INAPP, extraData);
-			int rc = responseOf(b);
-			PendingIntent pi = rc == OK ? b.getParcelable("BUY_INTENT") : null;
-			if (pi != null) {
+			Bundle bundle = mService.getBuyIntent(3, mContext.getPackageName(), sku, INAPP, extraData);
+			int response = responseOf(bundle);
+			PendingIntent pendingIntent = response == OK ? bundle.getParcelable("BUY_INTENT") : null;
+			if (pendingIntent != null) {
 				mRequestCode = requestCode;
 				mPurchaseListener = listener;
-				act.startIntentSenderForResult(pi.getIntentSender(), requestCode, new Intent(), 0, 0, 0);
+				activity.startIntentSenderForResult(pendingIntent.getIntentSender(), requestCode, new Intent(), 0, 0, 0);
 				return;
 			}
-			r = new IabResult(rc == OK ? BAD_RESPONSE : rc, "Unable to buy item");
+			result = new IabResult(response == OK ? BAD_RESPONSE : response, "Unable to buy item");
 		} catch (IntentSender.SendIntentException e) {
-			r = new IabResult(-1004, "Send intent failed");
+			result = new IabResult(-1004, "Send intent failed");
 		} catch (RemoteException e) {
-			r = new IabResult(REMOTE_ERROR, "Remote error");
+			result = new IabResult(REMOTE_ERROR, "Remote error");
 		}
 		mPurchaseListener = null;
 		flagEndAsync();
-		listener.onIabPurchaseFinished(r, null);
+		listener.onIabPurchaseFinished(result, null);
 	}
 
 	/** False if requestCode isn't the pending purchase's. */
 	public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
-		OnIabPurchaseFinishedListener l = mPurchaseListener;
-		if (l == null || requestCode != mRequestCode) return false;
+		OnIabPurchaseFinishedListener listener = mPurchaseListener;
+		if (listener == null || requestCode != mRequestCode) return false;
 		mPurchaseListener = null;
 		flagEndAsync();
-		IabResult r = new IabResult(-1003, "Signature not verified");
-		Purchase p = null;
-		int rc = data == null ? BAD_RESPONSE : data.getIntExtra("RESPONSE_CODE", OK);
-		if (rc == OK && resultCode == Activity.RESULT_OK) {
-			String json = data.getStringExtra("INAPP_PURCHASE_DATA"), sig = data.getStringExtra("INAPP_DATA_SIGNATURE");
-			if (verify(json, sig)) {
+		IabResult result = new IabResult(-1003, "Signature not verified");
+		Purchase purchase = null;
+		int response = data == null ? BAD_RESPONSE : data.getIntExtra("RESPONSE_CODE", OK);
+		if (response == OK && resultCode == Activity.RESULT_OK) {
+			String json = data.getStringExtra("INAPP_PURCHASE_DATA"), signature = data.getStringExtra("INAPP_DATA_SIGNATURE");
+			if (verify(json, signature)) {
 				try {
-					p = new Purchase(INAPP, json, sig);
-					r = new IabResult(OK, "Success");
+					purchase = new Purchase(INAPP, json, signature);
+					result = new IabResult(OK, "Success");
 				} catch (JSONException e) {
-					r = new IabResult(BAD_RESPONSE, "Bad purchase data");
+					result = new IabResult(BAD_RESPONSE, "Bad purchase data");
 				}
 			}
 		} else if (data != null && resultCode == Activity.RESULT_CANCELED) {
-			r = new IabResult(-1005, "User cancelled");
+			result = new IabResult(-1005, "User cancelled");
 		} else {
-			r = new IabResult(rc != OK ? rc : -1006, "Purchase failed"); // no data: BAD_RESPONSE
+			result = new IabResult(response != OK ? response : -1006, "Purchase failed"); // no data: BAD_RESPONSE
 		}
-		l.onIabPurchaseFinished(r, p);
+		listener.onIabPurchaseFinished(result, purchase);
 		return true;
 	}
 
@@ -217,35 +226,35 @@ public class IabHelper {
 				multiListener)).start();
 	}
 
-	static void _lambda$consumeAsyncInternal$4(IabHelper h, List<Purchase> ps, OnConsumeFinishedListener single,
-			Handler handler, OnConsumeMultiFinishedListener multi) {
-		List<IabResult> rs = new ArrayList<>();
-		for (Purchase p : ps) {
+	static void _lambda$consumeAsyncInternal$4(IabHelper helper, List<Purchase> purchases, OnConsumeFinishedListener singleListener,
+			Handler handler, OnConsumeMultiFinishedListener multiListener) {
+		List<IabResult> results = new ArrayList<>();
+		for (Purchase purchase : purchases) {
 			try {
-				int rc = h.mService.consumePurchase(3, h.mContext.getPackageName(), p.getToken());
-				rs.add(new IabResult(rc, (rc == OK ? "Consumed " : "Not consumed: ") + p.getSku()));
+				int response = helper.mService.consumePurchase(3, helper.mContext.getPackageName(), purchase.getToken());
+				results.add(new IabResult(response, (response == OK ? "Consumed " : "Not consumed: ") + purchase.getSku()));
 			} catch (RemoteException e) {
-				rs.add(new IabResult(REMOTE_ERROR, "Remote error: " + p.getSku()));
+				results.add(new IabResult(REMOTE_ERROR, "Remote error: " + purchase.getSku()));
 			}
 		}
-		h.flagEndAsync();
-		if (!h.mDisposed && single != null) handler.post(new _$$Lambda$IabHelper$9zFFP_tSoLcmgtZhe3_xEP2_sYA(single, ps, rs));
-		if (!h.mDisposed && multi != null) handler.post(new _$$Lambda$IabHelper$wpPNI9vSB9k2I0mUyiX8AvlCbQM(multi, ps, rs));
+		helper.flagEndAsync();
+		if (!helper.mDisposed && singleListener != null) handler.post(new _$$Lambda$IabHelper$9zFFP_tSoLcmgtZhe3_xEP2_sYA(singleListener, purchases, results));
+		if (!helper.mDisposed && multiListener != null) handler.post(new _$$Lambda$IabHelper$wpPNI9vSB9k2I0mUyiX8AvlCbQM(multiListener, purchases, results));
 	}
 
-	static void _lambda$null$2(OnConsumeFinishedListener l, List<Purchase> ps, List<IabResult> rs) {
-		l.onConsumeFinished(ps.get(0), rs.get(0));
+	static void _lambda$null$2(OnConsumeFinishedListener listener, List<Purchase> purchases, List<IabResult> results) {
+		listener.onConsumeFinished(purchases.get(0), results.get(0));
 	}
 
-	static void _lambda$null$3(OnConsumeMultiFinishedListener l, List<Purchase> ps, List<IabResult> rs) {
-		l.onConsumeMultiFinished(ps, rs);
+	static void _lambda$null$3(OnConsumeMultiFinishedListener listener, List<Purchase> purchases, List<IabResult> results) {
+		listener.onConsumeMultiFinished(purchases, results);
 	}
 
 	/** Throws IllegalStateException unless set up. */
-	private synchronized void flagStartAsync(String op) throws IabAsyncInProgressException {
-		if (!isReady()) throw new IllegalStateException("IAB helper not set up: " + op);
-		if (mAsyncInProgress) throw new IabAsyncInProgressException(op + ": " + mAsyncOperation + " in progress");
-		mAsyncOperation = op;
+	private synchronized void flagStartAsync(String operation) throws IabAsyncInProgressException {
+		if (!isReady()) throw new IllegalStateException("IAB helper not set up: " + operation);
+		if (mAsyncInProgress) throw new IabAsyncInProgressException(operation + ": " + mAsyncOperation + " in progress");
+		mAsyncOperation = operation;
 		mAsyncInProgress = true;
 	}
 
@@ -267,18 +276,18 @@ public class IabHelper {
 	private boolean verify(String data, String signature) {
 		if (TextUtils.isEmpty(mSignatureBase64) || TextUtils.isEmpty(data) || TextUtils.isEmpty(signature)) return false;
 		try {
-			Signature sig = Signature.getInstance("SHA1withRSA");
+			Signature verifier = Signature.getInstance("SHA1withRSA");
 			byte[] key = Base64.decode(mSignatureBase64, Base64.DEFAULT);
-			sig.initVerify(KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(key)));
-			sig.update(data.getBytes(StandardCharsets.UTF_8));
-			return sig.verify(Base64.decode(signature, Base64.DEFAULT));
+			verifier.initVerify(KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(key)));
+			verifier.update(data.getBytes(StandardCharsets.UTF_8));
+			return verifier.verify(Base64.decode(signature, Base64.DEFAULT));
 		} catch (Exception e) {
 			return false;
 		}
 	}
 
 	/** RESPONSE_CODE (0 if absent); no bundle is a bad response. */
-	private static int responseOf(Bundle b) {
-		return b == null ? BAD_RESPONSE : b.getInt("RESPONSE_CODE");
+	private static int responseOf(Bundle bundle) {
+		return bundle == null ? BAD_RESPONSE : bundle.getInt("RESPONSE_CODE");
 	}
 }

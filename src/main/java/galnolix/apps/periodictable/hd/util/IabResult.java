@@ -1,39 +1,24 @@
 package galnolix.apps.periodictable.hd.util;
 
 /** Outcome of an in-app billing operation: a billing response code (0 is success) and a message. */
-public class IabResult
-{
-    private final int mResponse;
-    private final String mMessage;
+public class IabResult {
+	private final int mResponse;
+	private final String mMessage;
 
-    public IabResult(int response, String message)
-    {
-        mResponse = response;
-        mMessage = message;
-    }
+	public IabResult(int response, String message) {
+		mResponse = response;
+		mMessage = message;
+	}
 
-    public int getResponse()
-    {
-        return mResponse;
-    }
+	public boolean isSuccess() {
+		return mResponse == 0;
+	}
 
-    public String getMessage()
-    {
-        return mMessage;
-    }
+	public boolean isFailure() {
+		return !isSuccess();
+	}
 
-    public boolean isSuccess()
-    {
-        return mResponse == 0;
-    }
-
-    public boolean isFailure()
-    {
-        return !isSuccess();
-    }
-
-    @Override public String toString()
-    {
-        return "IabResult: " + mMessage + " (response " + mResponse + ")";
-    }
+	@Override public String toString() {
+		return "IabResult: " + mMessage + " (response " + mResponse + ")";
+	}
 }

@@ -4,26 +4,22 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** A product's store listing: its sku and formatted price. */
-public class SkuDetails
-{
-    private final String mSku;
-    private final String mPrice;
+public class SkuDetails {
+	private final String mSku;
+	private final String mPrice;
 
-    /** itemType is always "inapp" here: the app sells no subscriptions. */
-    public SkuDetails(String itemType, String jsonSkuDetails) throws JSONException
-    {
-        JSONObject o = new JSONObject(jsonSkuDetails);
-        mSku = o.optString("productId");
-        mPrice = o.optString("price");
-    }
+	/** itemType is always "inapp" here: the app sells no subscriptions. */
+	public SkuDetails(String itemType, String jsonSkuDetails) throws JSONException {
+		JSONObject json = new JSONObject(jsonSkuDetails);
+		mSku = json.optString("productId");
+		mPrice = json.optString("price");
+	}
 
-    public String getSku()
-    {
-        return mSku;
-    }
+	public String getSku() {
+		return mSku;
+	}
 
-    public String getPrice()
-    {
-        return mPrice;
-    }
+	public String getPrice() {
+		return mPrice;
+	}
 }
