@@ -54,6 +54,8 @@ public class MassCalculatorTest {
 		assertEquals(3, atoms.getChildCount());
 		assertEquals("CuSO4.5H2O = 249.677 g/mol", calculate(root, "CuSO4.5H2O"));
 		assertEquals("K4[Fe(CN)6] = 368.345 g/mol", calculate(root, "K4[Fe(CN)6]"));
+		assertEquals("CH3COOH = 60.052 g/mol", calculate(root, "CH3COOH"));
+		assertEquals(3, atoms.getChildCount());
 	}
 
 	@Test

@@ -94,6 +94,13 @@ public class TableViewsTest {
 		assertEquals("2-8-14-2", text(root, R.id.tvBigElementElectronsPerShell));
 		assertEquals(View.GONE, root.findViewById(R.id.rlExtraBundle).getVisibility());
 
+		// every element's group and period strings name a header, and its cell's type is Element's
+		for (int n = 118; n >= 1; n--) {
+			MiniElementView cell = (MiniElementView) root.findViewWithTag(n);
+			cell.performClick();
+			assertEquals(Element.getTypeByNumber(n), cell.getElement().Type);
+		}
+		fe.performClick();
 		View na = root.findViewWithTag(11);
 		na.performClick();
 		assertFalse(fe.isActivated());
