@@ -224,6 +224,8 @@ public class PeriodicTable extends AppCompatActivity
 		mNavigationDrawerFragment.setUp(
 				R.id.navigation_drawer,
 				(DrawerLayout) findViewById(R.id.drawer_layout));
+		// a restored section attached while onCreate ran: its title, and currentSection for the menu
+		onSectionAttached(currentSection);
 		if (!mNavigationDrawerFragment.isDrawerOpen()) {
 
 			if (!ptSettings.getBoolean(IS_EXTRA_BUNDLE, true)
@@ -286,8 +288,10 @@ public class PeriodicTable extends AppCompatActivity
 			default:
 				section = -1;
 		}
-		onSectionAttached(section);
-		if (currentSection == section) return;
+		if (currentSection == section) {
+			onSectionAttached(section);
+			return;
+		}
 
 		if (ptSettings == null) {
 			ptSettings = getSharedPreferences(PREFS_APP, 0);
@@ -333,6 +337,7 @@ public class PeriodicTable extends AppCompatActivity
 				mTitle = getString(R.string.mass_calculator);
 				break;
 		}
+		currentSection = number;
 		if (mNavigationDrawerFragment != null)
 			if (!mNavigationDrawerFragment.isDrawerOpen())
 				restoreActionBar();

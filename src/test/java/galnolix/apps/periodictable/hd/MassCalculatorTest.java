@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -81,6 +83,22 @@ public class MassCalculatorTest {
 		ShadowLooper.idleMainLooper();
 		View root = controller.get().findViewById(R.id.container);
 		assertEquals("NaCl = 58.44 g/mol", total(root));
+		assertSectionShown(controller.get(), "Molar mass calculator", false);
+
+		PeriodicTableTest.select(controller.get(), R.id.mnuSolubilityChart);
+		controller.recreate();
+		ShadowLooper.idleMainLooper();
+		assertSectionShown(controller.get(), "Solubility chart", false);
+		PeriodicTableTest.select(controller.get(), R.id.mnuPeriodicTable);
+		assertTrue(controller.get().getSupportFragmentManager().findFragmentById(R.id.container) instanceof PeriodicTableClassicFragment);
+		assertSectionShown(controller.get(), "Periodic Table", true);
+	}
+
+	private static void assertSectionShown(PeriodicTable activity, String title, boolean tableActions) {
+		assertEquals(title, activity.getSupportActionBar().getTitle().toString());
+		Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+		assertEquals(tableActions, menu.findItem(R.id.mnuViewMode).isVisible());
+		assertEquals(tableActions, menu.findItem(R.id.mnuSearch).isVisible());
 	}
 
 	@Test
