@@ -1,5 +1,7 @@
 package galnolix.apps.periodictable.hd;
 
+import android.content.Context;
+
 /**
  * One chemical element. Type numbers 0 to 9 are those of
  * PeriodicTableFragment.getLegendViewIdByType.
@@ -64,6 +66,12 @@ public class Element {
 
 	public int getTypeText() {
 		return TYPE_TEXTS[Type];
+	}
+
+	/** The string resource element_<number>_<key> (name, symbol, group, ...) of an element. */
+	public static String getString(Context context, int number, String key) {
+		return context.getString(context.getResources().getIdentifier(
+				"element_" + number + "_" + key, "string", context.getPackageName()));
 	}
 
 	/** The type of an atomic number from 1 to 118, as the table's fragments number it. */

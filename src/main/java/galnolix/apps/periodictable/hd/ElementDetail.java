@@ -14,7 +14,7 @@ public class ElementDetail extends AppCompatActivity {
 	private int number;
 
 	private String getElementString(String key) {
-		return getString(getResources().getIdentifier("element_" + number + "_" + key, "string", getPackageName()));
+		return Element.getString(this, number, key);
 	}
 
 	private void setText(int viewId, String text) {

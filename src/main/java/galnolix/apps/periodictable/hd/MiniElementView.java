@@ -45,9 +45,7 @@ public class MiniElementView extends TextView {
 		if (placeholder) {
 			setText(element.AtomicNumber == 57 ? "57-71" : "89-103");
 		} else {
-			String symbol = context.getString(context.getResources().getIdentifier(
-					"element_" + element.AtomicNumber + "_symbol", "string", context.getPackageName()));
-			setText(element.AtomicNumber + "\n" + symbol);
+			setText(element.AtomicNumber + "\n" + Element.getString(context, element.AtomicNumber, "symbol"));
 		}
 	}
 

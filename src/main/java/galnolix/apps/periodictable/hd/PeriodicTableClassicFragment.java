@@ -46,11 +46,6 @@ public class PeriodicTableClassicFragment extends Fragment implements View.OnCli
 		return view;
 	}
 
-	private String getElementString(int number, String key) {
-		return getString(getResources().getIdentifier("element_" + number + "_" + key, "string",
-				getActivity().getPackageName()));
-	}
-
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
@@ -62,12 +57,13 @@ public class PeriodicTableClassicFragment extends Fragment implements View.OnCli
 		int[][] grid = new int[ROWS][COLUMNS];
 		String groupNA = getString(R.string.groupna);
 		for (int number = 1; number <= 118; number++) {
-			String group = getElementString(number, "group");
+			String group = Element.getString(getActivity(), number, "group");
 			if (group.equals(groupNA)) {
 				boolean lanthanoid = number <= 71;
 				grid[lanthanoid ? 7 : 8][F_BLOCK_COLUMN + number - (lanthanoid ? 57 : 89)] = number;
 			} else {
-				grid[Integer.parseInt(getElementString(number, "period")) - 1][Integer.parseInt(group) - 1] = number;
+				int period = Integer.parseInt(Element.getString(getActivity(), number, "period"));
+				grid[period - 1][Integer.parseInt(group) - 1] = number;
 			}
 		}
 		grid[5][2] = -57;
@@ -128,9 +124,9 @@ public class PeriodicTableClassicFragment extends Fragment implements View.OnCli
 		int number = element.AtomicNumber;
 		llElement.setBackgroundResource(element.getTypeDrawableResId(false));
 		((TextView) llElement.findViewById(R.id.tvClassicAtomicNumber)).setText(String.valueOf(number));
-		((TextView) llElement.findViewById(R.id.tvClassicSymbol)).setText(getElementString(number, "symbol"));
-		((TextView) llElement.findViewById(R.id.tvClassicName)).setText(getElementString(number, "name"));
-		((TextView) llElement.findViewById(R.id.tvClassicAtomicWeight)).setText(getElementString(number, "atomic_weight"));
+		((TextView) llElement.findViewById(R.id.tvClassicSymbol)).setText(Element.getString(getActivity(), number, "symbol"));
+		((TextView) llElement.findViewById(R.id.tvClassicName)).setText(Element.getString(getActivity(), number, "name"));
+		((TextView) llElement.findViewById(R.id.tvClassicAtomicWeight)).setText(Element.getString(getActivity(), number, "atomic_weight"));
 
 		SharedPreferences.Editor prefsEditor = ((PeriodicTable) getActivity()).ptSettings.edit();
 		prefsEditor.putInt("CURRENT_ELEMENT", number);
