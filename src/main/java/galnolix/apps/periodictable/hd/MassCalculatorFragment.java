@@ -31,9 +31,9 @@ public class MassCalculatorFragment extends Fragment
     private TextView tvMolarMassTotal;
     private String inputString = "";
     private LinearLayout llAtom, llAtomMolarMass, llSubtotal, llCalculation;
-    private int numberOfAtomsInFormula = 0;   // 10 types of atoms is enough, isn't it? :)))
-    private int[] numberOfEveryAtomInFormula = {0,0,0,0,0,0,0,0,0,0};
-    private int[] atomicNumbersInFormula = {0,0,0,0,0,0,0,0,0,0};
+    private int numberOfAtomsInFormula = 0;   // a slot for each of the 118 elements
+    private int[] numberOfEveryAtomInFormula = new int[118];
+    private int[] atomicNumbersInFormula = new int[118];
     private String atomicWeightUnit;
     private SharedPreferences ptSettings = null;
     private RelativeLayout rlExtraBundle = null;
@@ -82,8 +82,8 @@ public class MassCalculatorFragment extends Fragment
         if (mFormula.trim().equals("")) return false;
 
         int c, len, number, atomicNumber;
-        int[] atomCount = {0,0,0,0,0,0,0,0,0,0};
-        int[] atomType = {0,0,0,0,0,0,0,0,0,0};
+        int[] atomCount = new int[118];
+        int[] atomType = new int[118];
         int mulPair = 1; // (,),.,[,] coefficient if any
         c = 0;
         number = 0;
@@ -125,7 +125,7 @@ public class MassCalculatorFragment extends Fragment
                 {
                     atomicNumber = n;
                     n = -1;
-                    for (k = 0; k <= 9; k++)
+                    for (k = 0; k < atomType.length; k++)
                     {
                         if (atomType[k] == atomicNumber)
                         {
@@ -194,12 +194,14 @@ public class MassCalculatorFragment extends Fragment
                     }
                     if (k == 0 || k == 2)
                     {
-                        m = 0;
+                        m = len;
+                        int depth = 0;
                         if (k == 2)
                         {
                             for (int i = c; i <= len - 1; i++)
                             {
-                                if (mFormula.substring(i, i + 1).equals(")"))
+                                if (mFormula.substring(i, i + 1).equals("(")) depth++;
+                                if (mFormula.substring(i, i + 1).equals(")") && --depth == 0)
                                 {
                                     m = i;
                                     break;
@@ -207,7 +209,8 @@ public class MassCalculatorFragment extends Fragment
                             }
                         } else {
                             for (int i = c; i <= len - 1; i++) {
-                                if (mFormula.substring(i, i + 1).equals("]")) {
+                                if (mFormula.substring(i, i + 1).equals("[")) depth++;
+                                if (mFormula.substring(i, i + 1).equals("]") && --depth == 0) {
                                     m = i;
                                     break;
                                 }
@@ -284,7 +287,7 @@ public class MassCalculatorFragment extends Fragment
                 atomicNumbersInFormula[index] = atomType[index];
             }
         }
-        catch (NumberFormatException e)
+        catch (NumberFormatException | ArithmeticException e)
         {
             return false;
         }
@@ -383,7 +386,7 @@ public class MassCalculatorFragment extends Fragment
                 dSubtotal = dSubtotal * numberOfEveryAtomInFormula[i];
 
                 TextView t = createTV(i);
-                s = String.format((Html.fromHtml("&times")) + "%s = %s\n(%s %%)", String.valueOf(numberOfEveryAtomInFormula[i]), round(dSubtotal, 8), round((dSubtotal / dTMolar)*100, 2));
+                s = String.format((Html.fromHtml("&times")) + "%s = %s\n(%s %%)", String.valueOf(numberOfEveryAtomInFormula[i]), round(dSubtotal, 8), round(dTMolar == 0 ? 0 : (dSubtotal / dTMolar)*100, 2));
                 t.setText(s);
                 llSubtotal.addView(t);
             }

@@ -76,6 +76,22 @@ public class MassCalculatorTest {
 	}
 
 	@Test
+	public void nestedBracketsManyElementsAndZeroSubscriptsAreReadWithoutACrash() {
+		View root = calculator(PeriodicTableTest.start());
+		assertEquals("(CH3(CH2)3)2O = 130.231 g/mol", calculate(root, "(CH3(CH2)3)2O"));
+		calculate(root, "HLiBeBCNOFNaMgAl");
+		assertEquals(11, ((ViewGroup) root.findViewById(R.id.llAtom)).getChildCount());
+
+		calculate(root, "Ca(OH)0");
+		assertEquals("The formula can't be read", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, root.findViewById(R.id.llCalculation).getVisibility());
+
+		assertEquals("H0 = 0 g/mol", calculate(root, "H0"));
+		String hydrogen = ((TextView) ((ViewGroup) root.findViewById(R.id.llSubtotal)).getChildAt(0)).getText().toString();
+		assertTrue(hydrogen, hydrogen.endsWith("0 = 0\n(0 %)"));
+	}
+
+	@Test
 	public void recreatedScreenKeepsTheLastResult() {
 		ActivityController<PeriodicTable> controller = Robolectric.buildActivity(PeriodicTable.class).setup();
 		calculate(calculator(controller.get()), "NaCl");
