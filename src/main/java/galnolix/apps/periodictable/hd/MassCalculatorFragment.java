@@ -274,7 +274,8 @@ public class MassCalculatorFragment extends Fragment
                             break;
                         }
 
-                        if (n > 1) mulPair = mulPair * Integer.parseInt(mFormula.substring((c + 1), (c + n)));
+                        // each dot starts a part with its own coefficient
+                        mulPair = n > 1 ? Integer.parseInt(mFormula.substring((c + 1), (c + n))) : 1;
                         c = c + n;
                     }
                 }

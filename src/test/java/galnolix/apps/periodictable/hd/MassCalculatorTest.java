@@ -58,6 +58,7 @@ public class MassCalculatorTest {
 		assertEquals("K4[Fe(CN)6] = 368.345 g/mol", calculate(root, "K4[Fe(CN)6]"));
 		assertEquals("CH3COOH = 60.052 g/mol", calculate(root, "CH3COOH"));
 		assertEquals(3, atoms.getChildCount());
+		assertEquals("Al2O3.2SiO2.2H2O = 258.157 g/mol", calculate(root, "Al2O3.2SiO2.2H2O"));
 	}
 
 	@Test
