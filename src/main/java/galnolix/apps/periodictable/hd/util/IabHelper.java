@@ -107,11 +107,11 @@ public class IabHelper {
 	public void queryInventoryAsync(boolean querySkuDetails, List<String> moreItemSkus, List<String> moreSubsSkus,
 			QueryInventoryFinishedListener listener) throws IabAsyncInProgressException {
 		flagStartAsync("queryInventory");
-		new Thread(new _$$Lambda$IabHelper$XrixhPjqM88SGAClGkPeQnUzDlM(this, querySkuDetails, moreItemSkus, moreSubsSkus,
+		new Thread(new IabHelperQueryInventoryRunnable(this, querySkuDetails, moreItemSkus, moreSubsSkus,
 				listener, new Handler())).start();
 	}
 
-	static void _lambda$queryInventoryAsync$1(IabHelper helper, boolean querySkuDetails, List<String> moreItemSkus, List<String> moreSubsSkus,
+	static void queryInventoryInBackground(IabHelper helper, boolean querySkuDetails, List<String> moreItemSkus, List<String> moreSubsSkus,
 			QueryInventoryFinishedListener listener, Handler handler) {
 		Inventory inventory = new Inventory();
 		IabResult result;
@@ -124,10 +124,10 @@ public class IabHelper {
 		}
 		if (result.isFailure()) inventory = new Inventory();
 		helper.flagEndAsync();
-		if (!helper.mDisposed) handler.post(new _$$Lambda$IabHelper$hhSbvtk65Eyw65QZWsW3w_5KGAI(listener, result, inventory));
+		if (!helper.mDisposed) handler.post(new IabHelperInventoryResultRunnable(listener, result, inventory));
 	}
 
-	static void _lambda$null$0(QueryInventoryFinishedListener listener, IabResult result, Inventory inventory) {
+	static void notifyQueryInventoryFinished(QueryInventoryFinishedListener listener, IabResult result, Inventory inventory) {
 		listener.onQueryInventoryFinished(result, inventory);
 	}
 
@@ -222,11 +222,11 @@ public class IabHelper {
 	private void consumeAsyncInternal(List<Purchase> purchases, OnConsumeFinishedListener singleListener,
 			OnConsumeMultiFinishedListener multiListener) throws IabAsyncInProgressException {
 		flagStartAsync("consume");
-		new Thread(new _$$Lambda$IabHelper$ZcfcQ_EJX6bV8yPRfv9hr9yyvUQ(this, purchases, singleListener, new Handler(),
+		new Thread(new IabHelperConsumeRunnable(this, purchases, singleListener, new Handler(),
 				multiListener)).start();
 	}
 
-	static void _lambda$consumeAsyncInternal$4(IabHelper helper, List<Purchase> purchases, OnConsumeFinishedListener singleListener,
+	static void consumeInBackground(IabHelper helper, List<Purchase> purchases, OnConsumeFinishedListener singleListener,
 			Handler handler, OnConsumeMultiFinishedListener multiListener) {
 		List<IabResult> results = new ArrayList<>();
 		for (Purchase purchase : purchases) {
@@ -238,15 +238,15 @@ public class IabHelper {
 			}
 		}
 		helper.flagEndAsync();
-		if (!helper.mDisposed && singleListener != null) handler.post(new _$$Lambda$IabHelper$9zFFP_tSoLcmgtZhe3_xEP2_sYA(singleListener, purchases, results));
-		if (!helper.mDisposed && multiListener != null) handler.post(new _$$Lambda$IabHelper$wpPNI9vSB9k2I0mUyiX8AvlCbQM(multiListener, purchases, results));
+		if (!helper.mDisposed && singleListener != null) handler.post(new IabHelperConsumeResultRunnable(singleListener, purchases, results));
+		if (!helper.mDisposed && multiListener != null) handler.post(new IabHelperConsumeMultiResultRunnable(multiListener, purchases, results));
 	}
 
-	static void _lambda$null$2(OnConsumeFinishedListener listener, List<Purchase> purchases, List<IabResult> results) {
+	static void notifyConsumeFinished(OnConsumeFinishedListener listener, List<Purchase> purchases, List<IabResult> results) {
 		listener.onConsumeFinished(purchases.get(0), results.get(0));
 	}
 
-	static void _lambda$null$3(OnConsumeMultiFinishedListener listener, List<Purchase> purchases, List<IabResult> results) {
+	static void notifyConsumeMultiFinished(OnConsumeMultiFinishedListener listener, List<Purchase> purchases, List<IabResult> results) {
 		listener.onConsumeMultiFinished(purchases, results);
 	}
 
