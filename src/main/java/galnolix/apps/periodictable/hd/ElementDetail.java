@@ -68,20 +68,20 @@ public class ElementDetail extends AppCompatActivity {
 		finish();
 	}
 
-	static void _lambda$onCreate$0(ElementDetail detail, View view) {
+	static void onBackClick(ElementDetail detail, View view) {
 		detail.finish();
 	}
 
-	static void _lambda$onCreate$2(ElementDetail detail, View view) {
+	static void onPrevClick(ElementDetail detail, View view) {
 		detail.showElement(detail.number - 1);
 	}
 
-	static void _lambda$onCreate$3(ElementDetail detail, Element element, View view) {
+	static void onBuyClick(ElementDetail detail, Element element, View view) {
 		GA.sendEvent(GA.createEvent("payments", "run_buy_from_element_detail", String.valueOf(element.AtomicNumber)));
 		detail.startActivity(new Intent(detail, InAppListActivity.class));
 	}
 
-	static void _lambda$onCreate$5(ElementDetail detail, View view) {
+	static void onNextClick(ElementDetail detail, View view) {
 		detail.showElement(detail.number + 1);
 	}
 }

@@ -3,7 +3,7 @@ package galnolix.apps.periodictable.hd;
 import android.view.View;
 
 /**
- * Forwards each click to ElementDetail._lambda$onCreate$0, passing the detail it was built with.
+ * Forwards each click to ElementDetail.onBackClick, passing the detail it was built with.
  */
 public final class ElementDetailClickListener3 implements View.OnClickListener {
     private final ElementDetail detail;
@@ -14,6 +14,6 @@ public final class ElementDetailClickListener3 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ElementDetail._lambda$onCreate$0(detail, view);
+        ElementDetail.onBackClick(detail, view);
     }
 }

@@ -3,7 +3,7 @@ package galnolix.apps.periodictable.hd;
 import android.view.View;
 
 /**
- * Forwards each click to ElementDetail._lambda$onCreate$3, with the detail and the element fixed
+ * Forwards each click to ElementDetail.onBuyClick, with the detail and the element fixed
  * at construction.
  */
 public final class ElementDetailClickListener4 implements View.OnClickListener {
@@ -17,6 +17,6 @@ public final class ElementDetailClickListener4 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ElementDetail._lambda$onCreate$3(detail, element, view);
+        ElementDetail.onBuyClick(detail, element, view);
     }
 }

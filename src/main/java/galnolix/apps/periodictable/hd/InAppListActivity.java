@@ -173,7 +173,7 @@ public class InAppListActivity extends AppCompatActivity
     }
 
 
-    static void _lambda$onCreate$0(InAppListActivity activity, IabResult result)
+    static void onSetupFinished(InAppListActivity activity, IabResult result)
     {
         if (!result.isSuccess())
         {
@@ -188,7 +188,7 @@ public class InAppListActivity extends AppCompatActivity
     }
 
 
-    static void _lambda$onCreate$1(InAppListActivity activity, View view)
+    static void onBuyClick(InAppListActivity activity, View view)
     {
         // for 1st start:
         if (((PeriodicTableApp) activity.getApplication()).isHackerAppInstalled()) activity.ptSettings.edit().putBoolean("IS_EXTRA_BUNDLE", true).putBoolean("IS_NO_ADS", true).apply();

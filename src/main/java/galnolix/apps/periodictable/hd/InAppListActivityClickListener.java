@@ -3,7 +3,7 @@ package galnolix.apps.periodictable.hd;
 import android.view.View;
 
 /**
- * Forwards each click to InAppListActivity._lambda$onCreate$1, passing the activity it was built
+ * Forwards each click to InAppListActivity.onBuyClick, passing the activity it was built
  * with.
  */
 public final class InAppListActivityClickListener implements View.OnClickListener {
@@ -15,6 +15,6 @@ public final class InAppListActivityClickListener implements View.OnClickListene
 
     @Override
     public final void onClick(View view) {
-        InAppListActivity._lambda$onCreate$1(activity, view);
+        InAppListActivity.onBuyClick(activity, view);
     }
 }

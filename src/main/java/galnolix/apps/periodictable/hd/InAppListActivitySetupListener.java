@@ -5,7 +5,7 @@ import galnolix.apps.periodictable.hd.util.IabResult;
 
 /**
  * Receives the IabHelper setup result and hands it, with the activity, to
- * InAppListActivity._lambda$onCreate$0.
+ * InAppListActivity.onSetupFinished.
  */
 public final class InAppListActivitySetupListener implements IabHelper.OnIabSetupFinishedListener {
     private final InAppListActivity activity;
@@ -16,6 +16,6 @@ public final class InAppListActivitySetupListener implements IabHelper.OnIabSetu
 
     @Override
     public final void onIabSetupFinished(IabResult result) {
-        InAppListActivity._lambda$onCreate$0(activity, result);
+        InAppListActivity.onSetupFinished(activity, result);
     }
 }

@@ -525,7 +525,7 @@ public class MassCalculatorFragment extends Fragment
     }
 
 
-    static void _lambda$onCreateView$0(MassCalculatorFragment fragment, View view)
+    static void onCalculateClick(MassCalculatorFragment fragment, View view)
     {
         // hide soft keyboard if it's on the screen:
         InputMethodManager imm = (InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -559,7 +559,7 @@ public class MassCalculatorFragment extends Fragment
     }
 
 
-    static void _lambda$onCreateView$1(MassCalculatorFragment fragment, View view)
+    static void onBuyClick(MassCalculatorFragment fragment, View view)
     {
         // send GA analytic event:
         GA.sendEvent(GA.createEvent("payments", "run_buy_from_molar_calculator", null));

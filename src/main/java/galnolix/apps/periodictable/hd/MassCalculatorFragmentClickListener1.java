@@ -3,7 +3,7 @@ package galnolix.apps.periodictable.hd;
 import android.view.View;
 
 /**
- * Forwards each click to MassCalculatorFragment._lambda$onCreateView$1, passing the fragment it
+ * Forwards each click to MassCalculatorFragment.onBuyClick, passing the fragment it
  * was built with.
  */
 public final class MassCalculatorFragmentClickListener1 implements View.OnClickListener {
@@ -15,6 +15,6 @@ public final class MassCalculatorFragmentClickListener1 implements View.OnClickL
 
     @Override
     public final void onClick(View view) {
-        MassCalculatorFragment._lambda$onCreateView$1(fragment, view);
+        MassCalculatorFragment.onBuyClick(fragment, view);
     }
 }

@@ -3,7 +3,7 @@ package galnolix.apps.periodictable.hd;
 import android.view.View;
 
 /**
- * Forwards each click to MassCalculatorFragment._lambda$onCreateView$0, passing the fragment it
+ * Forwards each click to MassCalculatorFragment.onCalculateClick, passing the fragment it
  * was built with.
  */
 public final class MassCalculatorFragmentClickListener2 implements View.OnClickListener {
@@ -15,6 +15,6 @@ public final class MassCalculatorFragmentClickListener2 implements View.OnClickL
 
     @Override
     public final void onClick(View view) {
-        MassCalculatorFragment._lambda$onCreateView$0(fragment, view);
+        MassCalculatorFragment.onCalculateClick(fragment, view);
     }
 }

@@ -54,17 +54,17 @@ public class NavigationDrawerFragment extends Fragment {
 		return view;
 	}
 
-	static boolean _lambda$onCreateView$0(NavigationDrawerFragment fragment, MenuItem item) {
+	static boolean onItemSelected(NavigationDrawerFragment fragment, MenuItem item) {
 		fragment.selectItem(item.getItemId());
 		return true;
 	}
 
-	static void _lambda$onCreateView$1(NavigationDrawerFragment fragment, View view) {
+	static void onBuyClick(NavigationDrawerFragment fragment, View view) {
 		GA.sendEvent(GA.createEvent("payments", "run_buy_from_drawer", null));
 		((PeriodicTable) fragment.getActivity()).runPurchase();
 	}
 
-	static void _lambda$setUp$2(NavigationDrawerFragment fragment) {
+	static void syncToggleState(NavigationDrawerFragment fragment) {
 		fragment.mDrawerToggle.syncState();
 	}
 

@@ -3,7 +3,7 @@ package galnolix.apps.periodictable.hd;
 import android.view.View;
 
 /**
- * Forwards each click to NavigationDrawerFragment._lambda$onCreateView$1, passing the fragment it
+ * Forwards each click to NavigationDrawerFragment.onBuyClick, passing the fragment it
  * was built with.
  */
 public final class NavigationDrawerFragmentClickListener implements View.OnClickListener {
@@ -15,6 +15,6 @@ public final class NavigationDrawerFragmentClickListener implements View.OnClick
 
     @Override
     public final void onClick(View view) {
-        NavigationDrawerFragment._lambda$onCreateView$1(fragment, view);
+        NavigationDrawerFragment.onBuyClick(fragment, view);
     }
 }

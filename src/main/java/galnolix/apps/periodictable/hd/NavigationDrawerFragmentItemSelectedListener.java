@@ -16,6 +16,6 @@ public final class NavigationDrawerFragmentItemSelectedListener implements Navig
      */
     @Override
     public final boolean onNavigationItemSelected(MenuItem item) {
-        return NavigationDrawerFragment._lambda$onCreateView$0(fragment, item);
+        return NavigationDrawerFragment.onItemSelected(fragment, item);
     }
 }

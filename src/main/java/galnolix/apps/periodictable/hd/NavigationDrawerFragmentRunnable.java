@@ -1,7 +1,7 @@
 package galnolix.apps.periodictable.hd;
 
 /**
- * Runs NavigationDrawerFragment._lambda$setUp$2 for the held fragment on whatever thread executes
+ * Runs NavigationDrawerFragment.syncToggleState for the held fragment on whatever thread executes
  * it.
  */
 public final class NavigationDrawerFragmentRunnable implements Runnable {
@@ -13,6 +13,6 @@ public final class NavigationDrawerFragmentRunnable implements Runnable {
 
     @Override
     public final void run() {
-        NavigationDrawerFragment._lambda$setUp$2(fragment);
+        NavigationDrawerFragment.syncToggleState(fragment);
     }
 }

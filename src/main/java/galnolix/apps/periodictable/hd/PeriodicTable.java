@@ -242,7 +242,7 @@ public class PeriodicTable extends AppCompatActivity
 		}
 	}
 
-	static void _lambda$onCreate$0(PeriodicTable table, IabResult result){
+	static void onSetupFinished(PeriodicTable table, IabResult result){
 		if (!result.isSuccess()) {
 			Log.e("PT", "Problem setting up In-app Billing: " + result);
 		} else {

@@ -140,11 +140,11 @@ public class PeriodicTableClassicFragment extends Fragment implements View.OnCli
 		startActivity(intent);
 	}
 
-	static void _lambda$onActivityCreated$0(PeriodicTableClassicFragment fragment, View view) {
+	static void onElementPanelClick(PeriodicTableClassicFragment fragment, View view) {
 		fragment.showElementDetail(fragment.prevElementView);
 	}
 
-	static boolean _lambda$onClick$1(PeriodicTableClassicFragment fragment, View view) {
+	static boolean onElementLongClick(PeriodicTableClassicFragment fragment, View view) {
 		fragment.showElementDetail((MiniElementView) view);
 		return true;
 	}

@@ -3,7 +3,7 @@ package galnolix.apps.periodictable.hd;
 import android.view.View;
 
 /**
- * Forwards each click to PeriodicTableClassicFragment._lambda$onActivityCreated$0, passing the
+ * Forwards each click to PeriodicTableClassicFragment.onElementPanelClick, passing the
  * fragment it was built with.
  */
 public final class PeriodicTableClassicFragmentClickListener implements View.OnClickListener {
@@ -15,6 +15,6 @@ public final class PeriodicTableClassicFragmentClickListener implements View.OnC
 
     @Override
     public final void onClick(View view) {
-        PeriodicTableClassicFragment._lambda$onActivityCreated$0(fragment, view);
+        PeriodicTableClassicFragment.onElementPanelClick(fragment, view);
     }
 }

@@ -15,6 +15,6 @@ public final class PeriodicTableClassicFragmentLongClickListener implements View
      */
     @Override
     public final boolean onLongClick(View view) {
-        return PeriodicTableClassicFragment._lambda$onClick$1(fragment, view);
+        return PeriodicTableClassicFragment.onElementLongClick(fragment, view);
     }
 }

@@ -207,7 +207,7 @@ public class PeriodicTableFragment extends Fragment implements View.OnClickListe
 		mvCurrentElement.post(new PeriodicTableFragmentElementRunnable(this, mvCurrentElement));
 	}
 
-	static void _lambda$restoreCurrentElementPosition$2(PeriodicTableFragment fragment, MiniElementView mvCurrentElement) {
+	static void scrollToElement(PeriodicTableFragment fragment, MiniElementView mvCurrentElement) {
 		if(fragment.svMainTable != null){
 			int newX= fragment.getRelativeLeft(mvCurrentElement) - ((int)fragment.svMainTable.getWidth()/3);
 			int newY= fragment.getRelativeTop(mvCurrentElement) - ((int)fragment.svMainTable.getHeight()/3);
@@ -705,13 +705,13 @@ public class PeriodicTableFragment extends Fragment implements View.OnClickListe
 	    return view;
 	}
 
-	static void _lambda$onCreateView$0(PeriodicTableFragment fragment, View v) {
+	static void onBuyClick(PeriodicTableFragment fragment, View v) {
 		GA.sendEvent(GA.createEvent("payments", "run_buy_from_main_4x", null));
 
 		((PeriodicTable)fragment.getActivity()).runPurchase();
 	}
 
-	static void _lambda$onActivityCreated$1(PeriodicTableFragment fragment, View v) {
+	static void onBigElementClick(PeriodicTableFragment fragment, View v) {
 		GA.sendEvent(GA.createEvent("ux", 
 				fragment.MODE_TABLE == 1? "run_element_detail_from_big_element_on_main_2x" : "run_element_detail_from_big_element_on_main_4x"
 				, String.valueOf(fragment.prevElementView.getElement().AtomicNumber)));
@@ -719,14 +719,14 @@ public class PeriodicTableFragment extends Fragment implements View.OnClickListe
 		fragment.showElementDetail(fragment.prevElementView);
 	}
 
-	static void _lambda$onClick$3(PeriodicTableFragment fragment, View newLegendTypeLinearLayout) {
+	static void scrollLegendTo(PeriodicTableFragment fragment, View newLegendTypeLinearLayout) {
 		if (fragment.svLegend != null) {
 			int newY= fragment.getRelativeTopLegend(newLegendTypeLinearLayout);
 			fragment.svLegend.smoothScrollTo(0, newY);
 		}
 	}
 
-	static boolean _lambda$onClick$4(PeriodicTableFragment fragment, View v) {
+	static boolean onElementLongClick(PeriodicTableFragment fragment, View v) {
 		GA.sendEvent(GA.createEvent("ux", fragment.MODE_TABLE == 1? "run_element_detail_from_long_element_on_main_2x"
 				: "run_element_detail_from_long_element_on_main_4x", String.valueOf(((MiniElementView)v).getElement().AtomicNumber)));
 

@@ -3,7 +3,7 @@ package galnolix.apps.periodictable.hd;
 import android.view.View;
 
 /**
- * Forwards each click to PeriodicTableFragment._lambda$onActivityCreated$1, passing the fragment
+ * Forwards each click to PeriodicTableFragment.onBigElementClick, passing the fragment
  * it was built with.
  */
 public final class PeriodicTableFragmentClickListener1 implements View.OnClickListener {
@@ -15,6 +15,6 @@ public final class PeriodicTableFragmentClickListener1 implements View.OnClickLi
 
     @Override
     public final void onClick(View view) {
-        PeriodicTableFragment._lambda$onActivityCreated$1(fragment, view);
+        PeriodicTableFragment.onBigElementClick(fragment, view);
     }
 }

@@ -3,7 +3,7 @@ package galnolix.apps.periodictable.hd;
 import android.view.View;
 
 /**
- * Forwards each click to PeriodicTableFragment._lambda$onCreateView$0, passing the fragment it was
+ * Forwards each click to PeriodicTableFragment.onBuyClick, passing the fragment it was
  * built with.
  */
 public final class PeriodicTableFragmentClickListener2 implements View.OnClickListener {
@@ -15,6 +15,6 @@ public final class PeriodicTableFragmentClickListener2 implements View.OnClickLi
 
     @Override
     public final void onClick(View view) {
-        PeriodicTableFragment._lambda$onCreateView$0(fragment, view);
+        PeriodicTableFragment.onBuyClick(fragment, view);
     }
 }

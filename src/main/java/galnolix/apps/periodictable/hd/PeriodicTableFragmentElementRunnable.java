@@ -14,6 +14,6 @@ public final class PeriodicTableFragmentElementRunnable implements Runnable {
 
     @Override
     public final void run() {
-        PeriodicTableFragment._lambda$restoreCurrentElementPosition$2(fragment, elementView);
+        PeriodicTableFragment.scrollToElement(fragment, elementView);
     }
 }

@@ -14,6 +14,6 @@ public final class PeriodicTableFragmentLongClickListener implements View.OnLong
      */
     @Override
     public final boolean onLongClick(View view) {
-        return PeriodicTableFragment._lambda$onClick$4(fragment, view);
+        return PeriodicTableFragment.onElementLongClick(fragment, view);
     }
 }

@@ -3,7 +3,7 @@ package galnolix.apps.periodictable.hd;
 import android.view.View;
 
 /**
- * Holds the fragment and a view so PeriodicTableFragment._lambda$onClick$3 can run on them later.
+ * Holds the fragment and a view so PeriodicTableFragment.scrollLegendTo can run on them later.
  */
 public final class PeriodicTableFragmentViewRunnable implements Runnable {
     private final PeriodicTableFragment fragment;
@@ -16,6 +16,6 @@ public final class PeriodicTableFragmentViewRunnable implements Runnable {
 
     @Override
     public final void run() {
-        PeriodicTableFragment._lambda$onClick$3(fragment, view);
+        PeriodicTableFragment.scrollLegendTo(fragment, view);
     }
 }

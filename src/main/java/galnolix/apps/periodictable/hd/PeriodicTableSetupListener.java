@@ -5,7 +5,7 @@ import galnolix.apps.periodictable.hd.util.IabResult;
 
 /**
  * Receives the IabHelper setup result and hands it, with the table, to
- * PeriodicTable._lambda$onCreate$0.
+ * PeriodicTable.onSetupFinished.
  */
 public final class PeriodicTableSetupListener implements IabHelper.OnIabSetupFinishedListener {
     private final PeriodicTable table;
@@ -16,6 +16,6 @@ public final class PeriodicTableSetupListener implements IabHelper.OnIabSetupFin
 
     @Override
     public final void onIabSetupFinished(IabResult result) {
-        PeriodicTable._lambda$onCreate$0(table, result);
+        PeriodicTable.onSetupFinished(table, result);
     }
 }

@@ -39,7 +39,7 @@ public class PromoDialogFragment extends DialogFragment {
         return dialog;
     }
 
-    static void _lambda$onCreateDialog$0(PromoDialogFragment fragment, DialogInterface dialog, int which) {
+    static void onInstallClick(PromoDialogFragment fragment, DialogInterface dialog, int which) {
 
         String intentData="https://links.example/solitaire_smart";
         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -59,7 +59,7 @@ public class PromoDialogFragment extends DialogFragment {
         fragment.dialog.dismiss();
     }
 
-    static void _lambda$onCreateDialog$1(PromoDialogFragment fragment, DialogInterface dialog, int which) {
+    static void onNotInterestedClick(PromoDialogFragment fragment, DialogInterface dialog, int which) {
         // track event
         GA.sendEvent(GA.createEvent("promo", "promo_solitaire", "Неинтересно"));
         // set to shared props

@@ -14,6 +14,6 @@ public final class PromoDialogFragmentClickListener1 implements DialogInterface.
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        PromoDialogFragment._lambda$onCreateDialog$0(fragment, dialog, which);
+        PromoDialogFragment.onInstallClick(fragment, dialog, which);
     }
 }

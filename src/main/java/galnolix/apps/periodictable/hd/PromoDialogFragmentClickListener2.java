@@ -14,6 +14,6 @@ public final class PromoDialogFragmentClickListener2 implements DialogInterface.
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        PromoDialogFragment._lambda$onCreateDialog$1(fragment, dialog, which);
+        PromoDialogFragment.onNotInterestedClick(fragment, dialog, which);
     }
 }

@@ -39,7 +39,7 @@ public class SaleDialogFragment extends DialogFragment {
         return dialog;
     }
 
-    static void _lambda$onCreateDialog$0(SaleDialogFragment fragment, DialogInterface dialog, int which) {
+    static void onGetProClick(SaleDialogFragment fragment, DialogInterface dialog, int which) {
         // track event
         GA.sendEvent(GA.createEvent("sale", "winter_sale_get_pro_2019", null));
         GA.sendEvent(GA.createEvent("payments", "run_buy_from_sale", null));
@@ -57,7 +57,7 @@ public class SaleDialogFragment extends DialogFragment {
         fragment.dialog.dismiss();
     }
 
-    static void _lambda$onCreateDialog$1(SaleDialogFragment fragment, DialogInterface dialog, int which) {
+    static void onNotInterestedClick(SaleDialogFragment fragment, DialogInterface dialog, int which) {
         // track event
         GA.sendEvent(GA.createEvent("sale", "winter_sale_not_interesting_2019", null));
         // set to shared props

@@ -14,6 +14,6 @@ public final class SaleDialogFragmentClickListener1 implements DialogInterface.O
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        SaleDialogFragment._lambda$onCreateDialog$0(fragment, dialog, which);
+        SaleDialogFragment.onGetProClick(fragment, dialog, which);
     }
 }

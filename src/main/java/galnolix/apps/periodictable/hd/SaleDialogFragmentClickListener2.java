@@ -14,6 +14,6 @@ public final class SaleDialogFragmentClickListener2 implements DialogInterface.O
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        SaleDialogFragment._lambda$onCreateDialog$1(fragment, dialog, which);
+        SaleDialogFragment.onNotInterestedClick(fragment, dialog, which);
     }
 }

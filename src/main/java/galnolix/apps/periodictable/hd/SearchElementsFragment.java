@@ -152,7 +152,7 @@ public class SearchElementsFragment extends Fragment {
         return fragmentView;
     }
 
-    static void _lambda$onCreateView$0(SearchElementsFragment fragment, AdapterView<?> parent, View v, int position, long id)
+    static void onElementItemClick(SearchElementsFragment fragment, AdapterView<?> parent, View v, int position, long id)
     {
         // getItemAtPosition goes through the adapter's current list, so after
         // filtering the position still maps to the row that was tapped.
@@ -168,7 +168,7 @@ public class SearchElementsFragment extends Fragment {
         ed.commit();
     }
 
-    static int _lambda$onActivityCreated$1(Element lhs, Element rhs) {
+    static int compareByName(Element lhs, Element rhs) {
         return lhs.getName().compareTo(rhs.getName());
     }
 

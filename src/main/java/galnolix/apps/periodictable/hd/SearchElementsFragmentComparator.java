@@ -14,6 +14,6 @@ public final class SearchElementsFragmentComparator implements Comparator {
     @Override
     public final int compare(Object t1, Object t2) {
         // Both arguments must be Element; anything else throws ClassCastException here.
-        return SearchElementsFragment._lambda$onActivityCreated$1((Element) t1, (Element) t2);
+        return SearchElementsFragment.compareByName((Element) t1, (Element) t2);
     }
 }

@@ -16,6 +16,6 @@ public final class SearchElementsFragmentItemClickListener implements AdapterVie
      */
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int i, long l) {
-        SearchElementsFragment._lambda$onCreateView$0(fragment, adapterView, view, i, l);
+        SearchElementsFragment.onElementItemClick(fragment, adapterView, view, i, l);
     }
 }

@@ -124,7 +124,7 @@ public class SolubilityFragment extends Fragment {
         return (TextView) inflater.inflate(R.layout.solubility_table_tv_value_common, llContentTable, false);
     }
 
-    static void _lambda$onCreateView$0(SolubilityFragment fragment, View v) {
+    static void onBuyClick(SolubilityFragment fragment, View v) {
         GA.sendEvent(GA.createEvent("payments", "run_buy_from_solubility_table", null));
         PeriodicTable pt = (PeriodicTable) fragment.getActivity();
         pt.runPurchase();

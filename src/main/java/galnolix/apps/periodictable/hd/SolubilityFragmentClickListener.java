@@ -3,7 +3,7 @@ package galnolix.apps.periodictable.hd;
 import android.view.View;
 
 /**
- * Forwards each click to SolubilityFragment._lambda$onCreateView$0, passing the fragment it was
+ * Forwards each click to SolubilityFragment.onBuyClick, passing the fragment it was
  * built with.
  */
 public final class SolubilityFragmentClickListener implements View.OnClickListener {
@@ -15,6 +15,6 @@ public final class SolubilityFragmentClickListener implements View.OnClickListen
 
     @Override
     public final void onClick(View view) {
-        SolubilityFragment._lambda$onCreateView$0(fragment, view);
+        SolubilityFragment.onBuyClick(fragment, view);
     }
 }
