@@ -466,7 +466,7 @@ public class MassCalculatorFragment extends Fragment
     {
         super.onAttach(context);
 
-        ((PeriodicTable) context).onSectionAttached(2);
+        ((PeriodicTable) context).onSectionAttached(PeriodicTable.SECTION_MASS_CALCULATOR);
     }
 
 

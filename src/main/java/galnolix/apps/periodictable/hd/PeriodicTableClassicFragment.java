@@ -35,7 +35,7 @@ public class PeriodicTableClassicFragment extends Fragment implements View.OnCli
 	@Override
 	public void onAttach(Context context) {
 		super.onAttach(context);
-		((PeriodicTable) context).onSectionAttached(0);
+		((PeriodicTable) context).onSectionAttached(PeriodicTable.SECTION_PERIODIC_TABLE);
 	}
 
 	@Override

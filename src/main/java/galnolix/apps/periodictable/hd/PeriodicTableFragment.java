@@ -121,7 +121,7 @@ public class PeriodicTableFragment extends Fragment implements View.OnClickListe
 				tvGroup.setGravity(Gravity.CENTER);
 				tvGroup.setTypeface(fontRobotoRegular);
 				tvGroup.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(
-						MODE_TABLE == 1? R.dimen.text_size_group_period_header_nano : 
+						MODE_TABLE == PeriodicTable.MODE_TABLE_1X? R.dimen.text_size_group_period_header_nano : 
 									R.dimen.text_size_group_period_header));
 				tvGroup.setTextColor(Color.BLACK);
 				tvGroup.setLayoutParams(lpCellWrap);
@@ -151,7 +151,7 @@ public class PeriodicTableFragment extends Fragment implements View.OnClickListe
 		tvPeriod.setGravity(Gravity.CENTER);
 		tvPeriod.setTypeface(fontRobotoRegular);
 		tvPeriod.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(
-				MODE_TABLE == 1? R.dimen.text_size_group_period_header_nano : 
+				MODE_TABLE == PeriodicTable.MODE_TABLE_1X? R.dimen.text_size_group_period_header_nano : 
 									R.dimen.text_size_group_period_header));
 		tvPeriod.setTextColor(Color.BLACK);
 		tvPeriod.setLayoutParams(lpWidhtHeightCell);
@@ -209,8 +209,8 @@ public class PeriodicTableFragment extends Fragment implements View.OnClickListe
 
 	static void scrollToElement(PeriodicTableFragment fragment, MiniElementView mvCurrentElement) {
 		if(fragment.svMainTable != null){
-			int newX= fragment.getRelativeLeft(mvCurrentElement) - ((int)fragment.svMainTable.getWidth()/3);
-			int newY= fragment.getRelativeTop(mvCurrentElement) - ((int)fragment.svMainTable.getHeight()/3);
+			int newX= fragment.getRelativeLeft(mvCurrentElement) - fragment.svMainTable.getWidth()/3;
+			int newY= fragment.getRelativeTop(mvCurrentElement) - fragment.svMainTable.getHeight()/3;
 
 			fragment.svMainTable.scrollTo(newX, newY);
 		}
@@ -240,7 +240,7 @@ public class PeriodicTableFragment extends Fragment implements View.OnClickListe
 		ptSettings= ((PeriodicTable)getActivity()).ptSettings;
 
 		// Without a stored value the table starts in mode 1.
-		MODE_TABLE = ptSettings.getInt("MODE_TABLE", 1);
+		MODE_TABLE = ptSettings.getInt("MODE_TABLE", PeriodicTable.MODE_TABLE_1X);
 
 		ArrayList<Element> elements= new ArrayList<Element>(118);
 
@@ -309,11 +309,11 @@ public class PeriodicTableFragment extends Fragment implements View.OnClickListe
 		mainMargin= getResources().getDimensionPixelSize(R.dimen.main_margin_standard);
 		// Mode 1 halves the margin and cell size, so a 100px cell becomes 50px. Header sizes stay
 		// unchanged.
-		if(MODE_TABLE == 1) mainMargin/= 2;
+		if(MODE_TABLE == PeriodicTable.MODE_TABLE_1X) mainMargin/= 2;
 		
 		//Variables
 		cellPixelSize= getResources().getDimensionPixelSize(R.dimen.cell_size);
-		if(MODE_TABLE == 1) cellPixelSize/= 2;
+		if(MODE_TABLE == PeriodicTable.MODE_TABLE_1X) cellPixelSize/= 2;
 		
 		groupPeriodWidthOrHeightPixelSize= getResources().getDimensionPixelSize(R.dimen.text_size_group_period_widht_or_height);
 		
@@ -555,7 +555,7 @@ public class PeriodicTableFragment extends Fragment implements View.OnClickListe
 	public void onAttach(Context context) {
       super.onAttach(context);
       
-      ((PeriodicTable)context).onSectionAttached(0);
+      ((PeriodicTable)context).onSectionAttached(PeriodicTable.SECTION_PERIODIC_TABLE);
 	}
 	
 	@Override
@@ -577,7 +577,7 @@ public class PeriodicTableFragment extends Fragment implements View.OnClickListe
 			// A second tap on the selected element opens the detail screen and leaves the
 			// selection unchanged.
 			if(mCurrentElement.getElement().AtomicNumber == prevElementView.getElement().AtomicNumber) {
-				GA.sendEvent(GA.createEvent("ux", MODE_TABLE == 1 ? "run_element_detail_from_element_on_main_2x" : "run_element_detail_from_element_on_main_4x", String.valueOf(mCurrentElement.getElement().AtomicNumber)));
+				GA.sendEvent(GA.createEvent("ux", MODE_TABLE == PeriodicTable.MODE_TABLE_1X ? "run_element_detail_from_element_on_main_2x" : "run_element_detail_from_element_on_main_4x", String.valueOf(mCurrentElement.getElement().AtomicNumber)));
 
 				showElementDetail(mCurrentElement);
 				return;
@@ -713,7 +713,7 @@ public class PeriodicTableFragment extends Fragment implements View.OnClickListe
 
 	static void onBigElementClick(PeriodicTableFragment fragment, View v) {
 		GA.sendEvent(GA.createEvent("ux", 
-				fragment.MODE_TABLE == 1? "run_element_detail_from_big_element_on_main_2x" : "run_element_detail_from_big_element_on_main_4x"
+				fragment.MODE_TABLE == PeriodicTable.MODE_TABLE_1X? "run_element_detail_from_big_element_on_main_2x" : "run_element_detail_from_big_element_on_main_4x"
 				, String.valueOf(fragment.prevElementView.getElement().AtomicNumber)));
 
 		fragment.showElementDetail(fragment.prevElementView);
@@ -727,7 +727,7 @@ public class PeriodicTableFragment extends Fragment implements View.OnClickListe
 	}
 
 	static boolean onElementLongClick(PeriodicTableFragment fragment, View v) {
-		GA.sendEvent(GA.createEvent("ux", fragment.MODE_TABLE == 1? "run_element_detail_from_long_element_on_main_2x"
+		GA.sendEvent(GA.createEvent("ux", fragment.MODE_TABLE == PeriodicTable.MODE_TABLE_1X? "run_element_detail_from_long_element_on_main_2x"
 				: "run_element_detail_from_long_element_on_main_4x", String.valueOf(((MiniElementView)v).getElement().AtomicNumber)));
 
 		fragment.showElementDetail(v);
@@ -740,7 +740,7 @@ public class PeriodicTableFragment extends Fragment implements View.OnClickListe
 
 		// The extra-bundle panel shows only in mode 2 when IS_EXTRA_BUNDLE is stored as false. A
 		// missing value hides it.
-		if(MODE_TABLE == 2) {
+		if(MODE_TABLE == PeriodicTable.MODE_TABLE_2X) {
 			if (ptSettings.getBoolean("IS_EXTRA_BUNDLE", true)) {
 				rlExtraBundle.setVisibility(View.GONE);
 			} else {

@@ -167,7 +167,7 @@ public class SolubilityFragment extends Fragment {
     public void onAttach(Context activity) {
         // The host must be PeriodicTable, or the cast throws.
         super.onAttach(activity);
-        ((PeriodicTable) activity).onSectionAttached(1);
+        ((PeriodicTable) activity).onSectionAttached(PeriodicTable.SECTION_SOLUBILITY_TABLE);
     }
 
     @Override
