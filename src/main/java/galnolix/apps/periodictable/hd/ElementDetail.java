@@ -34,7 +34,7 @@ public class ElementDetail extends AppCompatActivity {
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		setTitle(element.getName());
-		toolbar.setNavigationOnClickListener(new ElementDetailClickListener3(this));
+		toolbar.setNavigationOnClickListener(new ElementDetailBackClickListener(this));
 
 		findViewById(R.id.llDetailElement).setBackgroundResource(element.getTypeDrawableResId(false));
 		setText(R.id.tvDetailAtomicNumber, getElementString("atomic_number"));
@@ -51,13 +51,13 @@ public class ElementDetail extends AppCompatActivity {
 		View btnNext = findViewById(R.id.btnNextElement);
 		btnPrev.setVisibility(number > 1 ? View.VISIBLE : View.INVISIBLE);
 		btnNext.setVisibility(number < 118 ? View.VISIBLE : View.INVISIBLE);
-		btnPrev.setOnClickListener(new ElementDetailClickListener2(this));
-		btnNext.setOnClickListener(new ElementDetailClickListener1(this));
+		btnPrev.setOnClickListener(new ElementDetailPrevClickListener(this));
+		btnNext.setOnClickListener(new ElementDetailNextClickListener(this));
 
 		SharedPreferences ptSettings = getSharedPreferences(PeriodicTable.PREFS_APP, MODE_PRIVATE);
 		findViewById(R.id.rlExtraBundle).setVisibility(
 				ptSettings.getBoolean(PeriodicTable.IS_EXTRA_BUNDLE, true) ? View.GONE : View.VISIBLE);
-		findViewById(R.id.btnExtraBundle).setOnClickListener(new ElementDetailClickListener4(this, element));
+		findViewById(R.id.btnExtraBundle).setOnClickListener(new ElementDetailBuyClickListener(this, element));
 	}
 
 	private void showElement(int newNumber) {

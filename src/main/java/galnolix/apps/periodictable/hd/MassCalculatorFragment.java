@@ -497,10 +497,10 @@ public class MassCalculatorFragment extends Fragment
         etFormula = (EditText) rootView.findViewById(R.id.etFormula);
         llCalculation = (LinearLayout) rootView.findViewById(R.id.llCalculation);
 
-        rootView.findViewById(R.id.btnCalculate).setOnClickListener(new MassCalculatorFragmentClickListener2(this));
+        rootView.findViewById(R.id.btnCalculate).setOnClickListener(new MassCalculatorFragmentCalculateClickListener(this));
 
         rlExtraBundle = (RelativeLayout) rootView.findViewById(R.id.rlExtraBundle);
-        rootView.findViewById(R.id.btnExtraBundle).setOnClickListener(new MassCalculatorFragmentClickListener1(this));
+        rootView.findViewById(R.id.btnExtraBundle).setOnClickListener(new MassCalculatorFragmentBuyClickListener(this));
 
 
         if (savedInstanceState != null)

@@ -253,7 +253,7 @@ public class PeriodicTableFragment extends Fragment implements View.OnClickListe
 
 		llBigElement = (LinearLayout)getView().findViewById(R.id.llBigElement);
 		// prevElementView is set by the click that onResume performs before the user can tap here.
-		llBigElement.setOnClickListener(new PeriodicTableFragmentClickListener1(this));
+		llBigElement.setOnClickListener(new PeriodicTableFragmentBigElementClickListener(this));
 		
 		//Create elements data
 		ArrayList<Integer> nonmetals = new ArrayList<Integer>(Arrays.asList(1, 6, 7, 8, 15, 16, 34));
@@ -700,7 +700,7 @@ public class PeriodicTableFragment extends Fragment implements View.OnClickListe
 		svLegend= (ScrollView) view.findViewById(R.id.svLegend);
 		rlExtraBundle = (RelativeLayout)view.findViewById(R.id.rlExtraBundle);
 
-		view.findViewById(R.id.btnExtraBundle).setOnClickListener(new PeriodicTableFragmentClickListener2(this));
+		view.findViewById(R.id.btnExtraBundle).setOnClickListener(new PeriodicTableFragmentBuyClickListener(this));
 
 	    return view;
 	}

@@ -30,9 +30,9 @@ public class PromoDialogFragment extends DialogFragment {
         // заголовок
         builder.setTitle(R.string.promo_ads_title);
         // кнопки
-        builder.setPositiveButton(R.string.promo_ads_install, new PromoDialogFragmentClickListener1(this));
+        builder.setPositiveButton(R.string.promo_ads_install, new PromoDialogFragmentInstallClickListener(this));
 
-        builder.setNegativeButton(R.string.promo_ads_not_interesting, new PromoDialogFragmentClickListener2(this));
+        builder.setNegativeButton(R.string.promo_ads_not_interesting, new PromoDialogFragmentNotInterestedClickListener(this));
 
         dialog = builder.create();
 

@@ -30,9 +30,9 @@ public class SaleDialogFragment extends DialogFragment {
         // заголовок
         builder.setTitle(R.string.sale_title);
         // кнопки
-        builder.setPositiveButton(R.string.get_pro, new SaleDialogFragmentClickListener1(this));
+        builder.setPositiveButton(R.string.get_pro, new SaleDialogFragmentGetProClickListener(this));
 
-        builder.setNegativeButton(R.string.sale_not_interesting, new SaleDialogFragmentClickListener2(this));
+        builder.setNegativeButton(R.string.sale_not_interesting, new SaleDialogFragmentNotInterestedClickListener(this));
 
         dialog = builder.create();
 

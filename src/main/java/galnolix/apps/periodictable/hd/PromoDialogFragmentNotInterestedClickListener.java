@@ -2,10 +2,10 @@ package galnolix.apps.periodictable.hd;
 
 import android.content.DialogInterface;
 
-public final class SaleDialogFragmentClickListener2 implements DialogInterface.OnClickListener {
-    private final SaleDialogFragment fragment;
+public final class PromoDialogFragmentNotInterestedClickListener implements DialogInterface.OnClickListener {
+    private final PromoDialogFragment fragment;
 
-    public SaleDialogFragmentClickListener2(SaleDialogFragment fragment) {
+    public PromoDialogFragmentNotInterestedClickListener(PromoDialogFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -14,6 +14,6 @@ public final class SaleDialogFragmentClickListener2 implements DialogInterface.O
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        SaleDialogFragment.onNotInterestedClick(fragment, dialog, which);
+        PromoDialogFragment.onNotInterestedClick(fragment, dialog, which);
     }
 }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards each click to ElementDetail.onNextClick, passing the detail it was built with.
  */
-public final class ElementDetailClickListener1 implements View.OnClickListener {
+public final class ElementDetailNextClickListener implements View.OnClickListener {
     private final ElementDetail detail;
 
-    public ElementDetailClickListener1(ElementDetail detail) {
+    public ElementDetailNextClickListener(ElementDetail detail) {
         this.detail = detail;
     }
 

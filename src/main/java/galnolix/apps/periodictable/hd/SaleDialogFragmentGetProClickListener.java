@@ -2,10 +2,10 @@ package galnolix.apps.periodictable.hd;
 
 import android.content.DialogInterface;
 
-public final class PromoDialogFragmentClickListener1 implements DialogInterface.OnClickListener {
-    private final PromoDialogFragment fragment;
+public final class SaleDialogFragmentGetProClickListener implements DialogInterface.OnClickListener {
+    private final SaleDialogFragment fragment;
 
-    public PromoDialogFragmentClickListener1(PromoDialogFragment fragment) {
+    public SaleDialogFragmentGetProClickListener(SaleDialogFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -14,6 +14,6 @@ public final class PromoDialogFragmentClickListener1 implements DialogInterface.
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        PromoDialogFragment.onInstallClick(fragment, dialog, which);
+        SaleDialogFragment.onGetProClick(fragment, dialog, which);
     }
 }

@@ -2,10 +2,10 @@ package galnolix.apps.periodictable.hd;
 
 import android.content.DialogInterface;
 
-public final class PromoDialogFragmentClickListener2 implements DialogInterface.OnClickListener {
+public final class PromoDialogFragmentInstallClickListener implements DialogInterface.OnClickListener {
     private final PromoDialogFragment fragment;
 
-    public PromoDialogFragmentClickListener2(PromoDialogFragment fragment) {
+    public PromoDialogFragmentInstallClickListener(PromoDialogFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -14,6 +14,6 @@ public final class PromoDialogFragmentClickListener2 implements DialogInterface.
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        PromoDialogFragment.onNotInterestedClick(fragment, dialog, which);
+        PromoDialogFragment.onInstallClick(fragment, dialog, which);
     }
 }

@@ -2,10 +2,10 @@ package galnolix.apps.periodictable.hd;
 
 import android.content.DialogInterface;
 
-public final class SaleDialogFragmentClickListener1 implements DialogInterface.OnClickListener {
+public final class SaleDialogFragmentNotInterestedClickListener implements DialogInterface.OnClickListener {
     private final SaleDialogFragment fragment;
 
-    public SaleDialogFragmentClickListener1(SaleDialogFragment fragment) {
+    public SaleDialogFragmentNotInterestedClickListener(SaleDialogFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -14,6 +14,6 @@ public final class SaleDialogFragmentClickListener1 implements DialogInterface.O
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        SaleDialogFragment.onGetProClick(fragment, dialog, which);
+        SaleDialogFragment.onNotInterestedClick(fragment, dialog, which);
     }
 }

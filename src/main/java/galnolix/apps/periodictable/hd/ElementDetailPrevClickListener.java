@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards each click to ElementDetail.onPrevClick, passing the detail it was built with.
  */
-public final class ElementDetailClickListener2 implements View.OnClickListener {
+public final class ElementDetailPrevClickListener implements View.OnClickListener {
     private final ElementDetail detail;
 
-    public ElementDetailClickListener2(ElementDetail detail) {
+    public ElementDetailPrevClickListener(ElementDetail detail) {
         this.detail = detail;
     }
 

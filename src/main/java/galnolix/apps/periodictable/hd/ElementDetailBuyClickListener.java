@@ -6,11 +6,11 @@ import android.view.View;
  * Forwards each click to ElementDetail.onBuyClick, with the detail and the element fixed
  * at construction.
  */
-public final class ElementDetailClickListener4 implements View.OnClickListener {
+public final class ElementDetailBuyClickListener implements View.OnClickListener {
     private final ElementDetail detail;
     private final Element element;
 
-    public ElementDetailClickListener4(ElementDetail detail, Element element) {
+    public ElementDetailBuyClickListener(ElementDetail detail, Element element) {
         this.detail = detail;
         this.element = element;
     }

@@ -6,10 +6,10 @@ import android.view.View;
  * Forwards each click to PeriodicTableFragment.onBuyClick, passing the fragment it was
  * built with.
  */
-public final class PeriodicTableFragmentClickListener2 implements View.OnClickListener {
+public final class PeriodicTableFragmentBuyClickListener implements View.OnClickListener {
     private final PeriodicTableFragment fragment;
 
-    public PeriodicTableFragmentClickListener2(PeriodicTableFragment fragment) {
+    public PeriodicTableFragmentBuyClickListener(PeriodicTableFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
  * Forwards each click to PeriodicTableFragment.onBigElementClick, passing the fragment
  * it was built with.
  */
-public final class PeriodicTableFragmentClickListener1 implements View.OnClickListener {
+public final class PeriodicTableFragmentBigElementClickListener implements View.OnClickListener {
     private final PeriodicTableFragment fragment;
 
-    public PeriodicTableFragmentClickListener1(PeriodicTableFragment fragment) {
+    public PeriodicTableFragmentBigElementClickListener(PeriodicTableFragment fragment) {
         this.fragment = fragment;
     }
 

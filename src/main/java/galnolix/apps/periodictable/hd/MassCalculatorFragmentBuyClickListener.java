@@ -6,10 +6,10 @@ import android.view.View;
  * Forwards each click to MassCalculatorFragment.onBuyClick, passing the fragment it
  * was built with.
  */
-public final class MassCalculatorFragmentClickListener1 implements View.OnClickListener {
+public final class MassCalculatorFragmentBuyClickListener implements View.OnClickListener {
     private final MassCalculatorFragment fragment;
 
-    public MassCalculatorFragmentClickListener1(MassCalculatorFragment fragment) {
+    public MassCalculatorFragmentBuyClickListener(MassCalculatorFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards each click to ElementDetail.onBackClick, passing the detail it was built with.
  */
-public final class ElementDetailClickListener3 implements View.OnClickListener {
+public final class ElementDetailBackClickListener implements View.OnClickListener {
     private final ElementDetail detail;
 
-    public ElementDetailClickListener3(ElementDetail detail) {
+    public ElementDetailBackClickListener(ElementDetail detail) {
         this.detail = detail;
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
  * Forwards each click to MassCalculatorFragment.onCalculateClick, passing the fragment it
  * was built with.
  */
-public final class MassCalculatorFragmentClickListener2 implements View.OnClickListener {
+public final class MassCalculatorFragmentCalculateClickListener implements View.OnClickListener {
     private final MassCalculatorFragment fragment;
 
-    public MassCalculatorFragmentClickListener2(MassCalculatorFragment fragment) {
+    public MassCalculatorFragmentCalculateClickListener(MassCalculatorFragment fragment) {
         this.fragment = fragment;
     }
 
